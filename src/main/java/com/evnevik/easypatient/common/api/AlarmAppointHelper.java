@@ -1,0 +1,59 @@
+package com.evnevik.easypatient.common.api;
+
+import com.evnevik.easypatient.common.comparator.AlarmAppointComparator;
+import com.evnevik.easypatient.cure.bean.AlarmAppoint;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Helpers over the alarm appointments held by UserSession; both methods compare each noticeTime
+ * against the current clock.
+ */
+public class AlarmAppointHelper {
+	public static ArrayList<AlarmAppoint> getSortedAlarmAppoints() {
+		ArrayList<AlarmAppoint> alarmAppointList = UserSession.getAlarmAppoints();
+		if (alarmAppointList == null || alarmAppointList.size() == 0) {
+			return new ArrayList<>();
+		}
+
+		// 只保留已到通知时间的
+		long now = System.currentTimeMillis();
+		// Removing shrinks the list, so i and n are both stepped back to revisit the shifted
+		// element and keep the bound in range.
+		for (int i = 0, n = alarmAppointList.size(); i < n; ++i) {
+			AlarmAppoint aa = alarmAppointList.get(i);
+			if (aa.noticeTime > now) {
+				alarmAppointList.remove(i);
+				--i;
+				--n;
+			}
+		}
+
+		Collections.sort(alarmAppointList, new AlarmAppointComparator());
+		return alarmAppointList;
+	}
+
+	/**
+	 * 标记当前到点的预约已读
+	 */
+	public static void markDueAlarmAppointsRead() {
+		// Due items are flagged and the whole list is written back; an empty or null list leaves
+		// storage untouched.
+		ArrayList<AlarmAppoint> alarmAppoints = UserSession.getAlarmAppoints();
+		if (alarmAppoints == null || alarmAppoints.size() == 0)
+			return;
+
+		// 比较当前时间与通知时间
+		long now = System.currentTimeMillis();
+		for (AlarmAppoint appoint : alarmAppoints) {
+			// Strict less-than: an item whose noticeTime equals now is kept by
+			// getSortedAlarmAppoints but not marked read here.
+			if (appoint.noticeTime < now) {
+				appoint.isRead = true;
+			}
+		}
+
+		UserSession.saveAlarmAppoints(alarmAppoints);
+	}
+}

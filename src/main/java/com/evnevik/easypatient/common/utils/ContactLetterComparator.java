@@ -1,0 +1,31 @@
+package com.evnevik.easypatient.common.utils;
+
+import com.evnevik.easypatient.common.bean.ContactLetter;
+
+import java.util.Comparator;
+
+public class ContactLetterComparator implements Comparator {
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		ContactLetter o1 = (ContactLetter) arg0;
+		ContactLetter o2 = (ContactLetter) arg1;
+		return compareLetters(o1, o2);
+	}
+	
+	/**
+	 * "@" sorts before everything and "#" after everything; other tags compare as strings.
+	 */
+	public int compareLetters(ContactLetter letter1, ContactLetter letter2) {
+		if(letter1.sortLetters.equals("@")
+				|| letter2.sortLetters.equals("#")) {
+			return -1;
+		} else if(letter1.sortLetters.equals("#")
+				|| letter2.sortLetters.equals("@")) {
+			return 1;
+		} else {
+			return letter1.sortLetters.compareTo(letter2.sortLetters);
+		}
+	}
+
+}

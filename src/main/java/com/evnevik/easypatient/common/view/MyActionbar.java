@@ -1,0 +1,300 @@
+package com.evnevik.easypatient.common.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.annotation.DrawableRes;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evnevik.easypatient.R;
+import com.evnevik.easypatient.AppResources;
+import com.evnevik.easypatient.common.utils.AppUtils;
+
+/**
+ * Custom action bar inflated into this FrameLayout; XML attributes set title, colors, images and
+ * back-button visibility when it is constructed.
+ */
+public class MyActionbar extends FrameLayout
+{
+	private RelativeLayout mBarRl;
+	private Context mContext;
+	private boolean mSelected = false;
+	private String mTitle;
+	private ImageView mBackImg;
+	private ImageView mRightFirstImg;
+	private ImageView mRightSecondImg;
+	private ImageView mCenterImg;
+	private TextView mLeftTv;
+	private TextView mRightTv;
+	private TextView mTitleTv;
+	private LinearLayout mCenterLl;
+
+	public MyActionbar(final Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		mContext = context;
+		LayoutInflater.from(mContext).inflate(R.layout.custom_view_actionbar, this);
+		mBackImg = (ImageView) findViewById(R.id.bar_back_img);
+		mTitleTv = (TextView) findViewById(R.id.bar_center_title_tv);
+		mRightTv = (TextView) findViewById(R.id.bar_right_tv);
+		mLeftTv = (TextView) findViewById(R.id.bar_left_tv);
+		mRightFirstImg = (ImageView) findViewById(R.id.bar_right_first_img);
+		mRightSecondImg = (ImageView) findViewById(R.id.bar_right_second_img);
+		mCenterImg = (ImageView) findViewById(R.id.center_img);
+		mCenterLl = (LinearLayout) findViewById(R.id.center_ll);
+		mBarRl = (RelativeLayout) findViewById(R.id.bar_rl);
+
+		// attribute indices follow the MyActionbar styleable
+		TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.MyActionbar);
+		// The result of this read is discarded, so attribute 8 has no effect here.
+		ta.getBoolean(8, false);
+		String title = ta.getString(0);
+		if (title != null)
+		{
+			mTitleTv.setText(title);
+		}
+
+		int titleColor = ta.getResourceId(1, 0);
+		if (titleColor != 0)
+		{
+			mTitleTv.setTextColor(getResources().getColor(titleColor));
+		}
+
+
+		boolean showRightBtn = ta.getBoolean(2, true);
+		if (showRightBtn)
+		{
+			mRightFirstImg.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			mRightFirstImg.setVisibility(View.INVISIBLE);
+		}
+
+		// A right image reference forces the first right button visible, overriding
+		// showRightBtn=false read just above.
+		int rightImg = ta.getResourceId(4, 0);
+		if (rightImg != 0)
+		{
+			mRightFirstImg.setVisibility(View.VISIBLE);
+			mRightFirstImg.setImageResource(rightImg);
+		}
+
+
+		int rightImg2 = ta.getResourceId(6, 0);
+		if (rightImg2 != 0)
+		{
+			mRightSecondImg.setVisibility(View.VISIBLE);
+			mRightSecondImg.setImageResource(rightImg2);
+		}
+
+
+		int backImg = ta.getResourceId(5, 0);
+		if (backImg != 0)
+		{
+			mBackImg.setVisibility(View.VISIBLE);
+			mBackImg.setImageResource(backImg);
+		}
+
+		int centerImg = ta.getResourceId(7, 0);
+		if (centerImg != 0)
+		{
+			mCenterImg.setVisibility(View.VISIBLE);
+			mCenterImg.setImageResource(centerImg);
+		}
+		else
+		{
+			mCenterImg.setVisibility(View.GONE);
+		}
+
+		// Read after the back image, so showBackBtn=false hides the back button even when a back
+		// image resource is given (INVISIBLE keeps its space).
+		boolean showBackBtn = ta.getBoolean(3, true);
+		if (showBackBtn)
+		{
+			mBackImg.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			mBackImg.setVisibility(View.INVISIBLE);
+		}
+
+		mBackImg.setOnClickListener(new OnClickListener()
+		{
+
+			@Override
+			public void onClick(View v)
+			{
+				// The back button's default action needs the inflating context to be an Activity;
+				// any other context fails this cast on click.
+				Activity ctx = (Activity) context;
+				AppUtils.hideKeyboard(ctx);
+				ctx.finish();
+			}
+		});
+
+
+		// Attribute 10 is read as a color value, not a resource id; without it the bar falls back
+		// to white.
+		int barColor = ta.getColor(10, getResources().getColor(R.color.white));
+		mBarRl.setBackgroundColor(barColor);
+
+	}
+
+	public ImageView getCenterImg()
+	{
+		return mCenterImg;
+	}
+
+	public ImageView getRightBtnImg()
+	{
+		return mRightFirstImg;
+	}
+
+	public ImageView getSecondBtnImg()
+	{
+		return mRightSecondImg;
+	}
+
+	public void setBackImgRes(@DrawableRes int backImgRes)
+	{
+		mBackImg.setImageResource(backImgRes);
+	}
+
+	/**
+	 * The listener goes on the center container, not on the image, so taps on any part of the
+	 * center area trigger it.
+	 */
+	public void setCenterImgClickListerer(OnClickListener listener)
+	{
+		mCenterLl.setOnClickListener(listener);
+		mCenterImg.setSelected(mSelected);
+	}
+
+	public void setLeftBtnListener(OnClickListener listener)
+	{
+		mBackImg.setVisibility(View.VISIBLE);
+		mBackImg.setOnClickListener(listener);
+	}
+
+	/**
+	 * A text label replaces the back image. The image stays INVISIBLE, so it still takes up its
+	 * space.
+	 */
+	public void setLeftTv(int backStrId, OnClickListener listener)
+	{
+		mLeftTv.setVisibility(View.VISIBLE);
+		mBackImg.setVisibility(View.INVISIBLE);
+		mLeftTv.setText(backStrId);
+		mLeftTv.setOnClickListener(listener);
+	}
+
+	public void setLeftbtnVisible(int viewType)
+	{
+		mBackImg.setVisibility(viewType);
+	}
+
+	public void setRightBtnImg(int rightBtnImgRes, OnClickListener listener)
+	{
+		mRightFirstImg.setVisibility(View.VISIBLE);
+		mRightFirstImg.setImageResource(rightBtnImgRes);
+		mRightFirstImg.setOnClickListener(listener);
+	}
+
+	public void setRightBtnVisible(int visible)
+	{
+		mRightFirstImg.setVisibility(visible);
+	}
+
+	public void setRightClick(OnClickListener onClickListener)
+	{
+		mRightFirstImg.setOnClickListener(onClickListener);
+	}
+
+	public void setRightTv(int rigthBtnNameStrId, OnClickListener listener)
+	{
+		String rightBtnName = mContext.getResources().getString(rigthBtnNameStrId);
+		setRightTv(rightBtnName, listener);
+	}
+
+	public void setRightTv(String rightStr, OnClickListener listener)
+	{
+		mRightTv.setVisibility(View.VISIBLE);
+		mRightTv.setText(rightStr);
+		mRightTv.setOnClickListener(listener);
+	}
+
+	/**
+	 * Takes a resolved color int, not a resource id.
+	 */
+	public void setRightTvColor(int colorId)
+	{
+		mRightTv.setTextColor(colorId);
+	}
+
+	public void setRightTvVisible(int viewType)
+	{
+		mRightTv.setVisibility(viewType);
+	}
+
+	/**
+	 * Unlike setRightBtnImg, this leaves visibility unchanged; call setSecondbtnVisible if the
+	 * button was not shown.
+	 */
+	public void setSecondBtnImg(int rightBtnImgRes, OnClickListener listener)
+	{
+		mRightSecondImg.setImageResource(rightBtnImgRes);
+		mRightSecondImg.setOnClickListener(listener);
+	}
+
+	public void setSecondbtnVisible(int viewType)
+	{
+		mRightSecondImg.setVisibility(viewType);
+	}
+
+	public void setSubTitle(String detailTitleStr)
+	{
+		// The plain title is captured only on the first call, so repeated calls replace the
+		// subtitle instead of stacking the spanned text.
+		if (mTitle == null)
+		{
+			mTitle = mTitleTv.getText().toString();
+		}
+		int nOneLength = mTitle.length();
+		int detailLength = detailTitleStr.length();
+		String content = mTitle + "\n" + detailTitleStr;
+		SpannableString ss = new SpannableString(content);
+		RelativeSizeSpan ssp = new RelativeSizeSpan(0.7f);
+		// The span starts after the newline and covers just the subtitle at 70% size. For title
+		// "Home" and subtitle "Info" it covers characters 5 to 9 of "Home\nInfo". A null
+		// detailTitleStr throws here.
+		ss.setSpan(ssp, nOneLength + 1, nOneLength + detailLength + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		mTitleTv.setText(ss);
+	}
+
+	public void setTitle(int titleResId)
+	{
+		mTitleTv.setText(titleResId);
+	}
+
+	public void setTitle(String title)
+	{
+		mTitleTv.setText(title);
+	}
+
+	public void setTitleVisible(int visibility)
+	{
+		mTitleTv.setVisibility(visibility);
+	}
+
+}
