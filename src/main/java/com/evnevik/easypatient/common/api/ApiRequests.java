@@ -376,6 +376,19 @@ public class ApiRequests {
     }
 
     /**
+     * 修改个人资料：头像路径、昵称、性别代码（1 男，0 女）、生日（yyyy-MM-dd HH:mm:ss）
+     */
+    public static void updateUserInfo(String imagePath, String name, String gender, String birth, RequestCallback2 callback) {
+        RequestParams params = new RequestParams(AppConfig.serverUrl + "/api/user/user_info_modify.jhtml");
+        params.addHeader("access_token", UserSession.getUser().access_token);
+        params.addBodyParameter("imagePath", imagePath);
+        params.addBodyParameter("name", name);
+        params.addBodyParameter("gender", gender);
+        params.addBodyParameter("birth", birth);
+        HttpUtils.post2(params, callback);
+    }
+
+    /**
      * status is sent as the "state" parameter.
      */
     public static void getCureList(int status, int companyId, RequestCallback2 callback) {

@@ -1,5 +1,6 @@
 package com.evnevik.easypatient.common.api;
 
+import com.evnevik.easypatient.BaseApp;
 import com.evnevik.easypatient.common.bean.User;
 import com.evnevik.easypatient.main.bean.Hospital;
 import com.google.gson.Gson;
@@ -52,7 +53,7 @@ public class HospitalCache {
         User user = UserSession.getUser();
         user.hospital = json;
         try {
-            x.db().saveOrUpdate(user);
+            x.getDb(BaseApp.getDaoConfig()).saveOrUpdate(user);
         } catch (DbException e) {
             e.printStackTrace();
         }

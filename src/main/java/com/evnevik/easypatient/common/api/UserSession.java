@@ -1,5 +1,6 @@
 package com.evnevik.easypatient.common.api;
 
+import com.evnevik.easypatient.BaseApp;
 import com.evnevik.easypatient.common.bean.Alarm;
 import com.evnevik.easypatient.common.bean.User;
 import com.evnevik.easypatient.common.utils.LogUtils;
@@ -22,7 +23,7 @@ public class UserSession {
 	public static User getUser() {
 		User user = null;
 		try {
-			user = x.db().selector(User.class).findFirst();
+			user = x.getDb(BaseApp.getDaoConfig()).selector(User.class).findFirst();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -37,7 +38,7 @@ public class UserSession {
 		user.wxqqtype = wxqqtype;
 
 		try {
-			x.db().saveOrUpdate(user);
+			x.getDb(BaseApp.getDaoConfig()).saveOrUpdate(user);
 
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -80,8 +81,8 @@ public class UserSession {
 			}
 
 			try {
-				x.db().delete(User.class);
-				x.db().saveBindingId(suser);
+				x.getDb(BaseApp.getDaoConfig()).delete(User.class);
+				x.getDb(BaseApp.getDaoConfig()).saveBindingId(suser);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -108,9 +109,9 @@ public class UserSession {
 
 		try {
 			if (getAlarm() != null)
-				x.db().saveOrUpdate(alarm);
+				x.getDb(BaseApp.getDaoConfig()).saveOrUpdate(alarm);
 			else
-				x.db().saveBindingId(alarm);
+				x.getDb(BaseApp.getDaoConfig()).saveBindingId(alarm);
 
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -123,7 +124,7 @@ public class UserSession {
 		String id = getUser().mobile;
 		try {
 
-			alarm = x.db().selector(Alarm.class).where("userId", "=", id).findFirst();
+			alarm = x.getDb(BaseApp.getDaoConfig()).selector(Alarm.class).where("userId", "=", id).findFirst();
 
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -152,7 +153,7 @@ public class UserSession {
 			user.password = value;
 		}
 		try {
-			x.db().saveOrUpdate(user);
+			x.getDb(BaseApp.getDaoConfig()).saveOrUpdate(user);
 
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -162,7 +163,7 @@ public class UserSession {
 
 	public static void clearUsers() {
 		try {
-			x.db().delete(User.class);
+			x.getDb(BaseApp.getDaoConfig()).delete(User.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -1,7 +1,6 @@
 package com.evnevik.easypatient.common.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,15 +21,15 @@ public abstract class BaseFragment extends Fragment {
 
 	protected Bundle savedState;
 
-	protected Activity activity;
+	protected Activity mContext, context, hostActivity;
 
 	public DisplayImageOptions imageOptions;
 
-	public void showLoadingDialog2() {
+	public void showLoading() {
 		DialogMaker.getMaker().showLoadingDialog(getContext());
 	}
 
-	public void showToastRes(int stringId) {
+	public void showToast(int stringId) {
 		Toast.makeText(getActivity(), getText(stringId), Toast.LENGTH_SHORT).show();
 	}
 
@@ -38,21 +37,23 @@ public abstract class BaseFragment extends Fragment {
 		Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
 	}
 
-	public void hideLoadingDialog2() {
+	public void hideLoading() {
 		DialogMaker.getMaker().hideLoadingDialog();
 	}
 	
-	public Context requireActivityContext() {
+	public Activity getHostActivity() {
 		return getActivity();
 	}
 
-	protected abstract void initViews();
+	protected void initView() {}
 
-	protected abstract void initData();
+	protected void initListener() {}
+
+	protected void initData() {}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = getActivity();
+		mContext = context = hostActivity = getActivity();
 
 		return x.view().inject(this, inflater, container);
 	}
@@ -66,9 +67,8 @@ public abstract class BaseFragment extends Fragment {
 		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
-		x.view().inject(this, getView());
-
-		initViews();
+		initView();
+		initListener();
 		initData();
 
 	}

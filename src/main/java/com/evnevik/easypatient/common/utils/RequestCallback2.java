@@ -16,20 +16,20 @@ public abstract class RequestCallback2 implements Callback.CommonCallback<String
 
     private boolean mServerErrorToLogin = true;
     
-    private Context mContext;
+    private Context mCallbackContext;
 
     public RequestCallback2(Context context) {
-        mContext = context;
+        mCallbackContext = context;
     }
 
     public RequestCallback2(Context context, boolean serverErrorToLogin) {
-        mContext = context;
+        mCallbackContext = context;
         mServerErrorToLogin = serverErrorToLogin;
     }
 
 
     public Context getContext() {
-        return mContext;
+        return mCallbackContext;
     }
 
     @Override

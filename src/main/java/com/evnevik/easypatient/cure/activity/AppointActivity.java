@@ -198,6 +198,8 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
                     ApiRequests.getSubHospitalDoctorShiftList(hospital.id, selectedHospital.id,
                             selectedDate.uploadDay, selectedDate.uploadDay, scheduleCallback);
                 } else {
+                    doctors = new ArrayList<>();
+                    refreshDoctorList();
                     closeDialog();
                 }
             } else {
@@ -243,7 +245,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
             // end time has not passed yet.
             if (project.chargeid == bean.chargeid && bean.status == 0) {
                 String endTime = bean.appointmentdate + " " + bean.appointmentendtime;
-                if (!DateUtils.isBefore(endTime, DateUtils.getCurrentTime(), "yyyy-MM-dd HH:mm:ss")) {
+                if (!DateUtils.isBefore(endTime, DateUtils.getCurrentDateTime(), "yyyy-MM-dd HH:mm:ss")) {
                     confirmButton.setSelected(false);
                     hasAppointed = true;
                     break;
@@ -335,6 +337,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
                 @Override
                 public void onHosChoose(int position) {
                     selectedHospital = childHospitals.get(position);
+                    selectedDoctor = null;
                     hospitalNameText.setText(selectedHospital.name);
                     showDialog();
                     ApiRequests.getSubHospitalDoctorList(hospital.id, selectedHospital.id, doctorCallback);
@@ -394,7 +397,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
             // Slot times come as "HH:mm", so ":00" is added to match the seconds pattern; a slot
             // that has already ended is refused.
             if (DateUtils.isBefore(selectedDate.uploadDay + " "
-                    + selectedTime.endTime + ":00", DateUtils.getCurrentTime(), "yyyy-MM-dd HH:mm:ss")) {
+                    + selectedTime.endTime + ":00", DateUtils.getCurrentDateTime(), "yyyy-MM-dd HH:mm:ss")) {
                 showToast(R.string.please_select_effective_time);
             } else if (selectedDoctor.isFull) {
                 showToast(getString(R.string.doctor_had_full));

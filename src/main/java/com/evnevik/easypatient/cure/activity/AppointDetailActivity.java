@@ -119,7 +119,7 @@ public class AppointDetailActivity extends BaseActivity {
                 record.chargename, time);
         // The date string is compared as text, so it must use the same format that
         // DateUtils.formatDate produces for today.
-        if (record.appointmentdate.equals(DateUtils.formatDate(DateUtils.getDateByOffset(0)))) {//如果是当天，则不能取消预约
+        if (record.appointmentdate.equals(DateUtils.formatDate(DateUtils.getDateAfterDays(0)))) {//如果是当天，则不能取消预约
             appointDialog.setRemind(getString(R.string.sorry_you_cant_cancel_appoint));
             appointDialog.setSureVisible(false);
             appointDialog.setCancelText(getString(R.string.i_know));
@@ -236,7 +236,7 @@ public class AppointDetailActivity extends BaseActivity {
                 // An appointment is overdue once its end time has passed; the date and time must
                 // join into the "yyyy-MM-dd HH:mm:ss" pattern for the check to work.
                 boolean overdue = DateUtils.isBefore(record.appointmentdate + " " + record.appointmentendtime,
-                        DateUtils.getCurrentTime(), "yyyy-MM-dd HH:mm:ss");
+                        DateUtils.getCurrentDateTime(), "yyyy-MM-dd HH:mm:ss");
                 stateButton.setText(overdue ? getString(R.string.overdue) : getString(R.string.cancel_appoint));
                 stateButton.setClickable(overdue ? false : true);
                 stateButton.setVisibility(View.VISIBLE);

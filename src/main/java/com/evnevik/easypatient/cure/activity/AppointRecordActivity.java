@@ -93,6 +93,7 @@ public class AppointRecordActivity extends BaseActivity {
                     // instead.
                     closeDialog();
                 } else {
+                    noRecordLayout.setVisibility(View.GONE);
                     dispatchRecords();
                     //请求项目。
                     loadCureProjects();

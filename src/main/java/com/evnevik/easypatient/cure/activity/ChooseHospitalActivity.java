@@ -79,7 +79,7 @@ public class ChooseHospitalActivity extends BaseActivity implements SearchLayout
 
     @Override
     protected void initView() {
-        locationHelper = CharacterParser.a();
+        locationHelper = CharacterParser.getInstance();
         pinyinHelper = new ContactLetterComparator();
 
         //展示医院名称首字母拖动的TextView
@@ -185,7 +185,7 @@ public class ChooseHospitalActivity extends BaseActivity implements SearchLayout
     private void sortHospitals() {
         for (Hospital hospital : allHospitals) {
             //汉字转换成拼音
-            String pinyin = locationHelper.b(hospital.companyName);
+            String pinyin = locationHelper.toPinyin(hospital.companyName);
             // Takes the second character of the converted string, not the first, so a name whose
             // conversion is shorter than two characters throws here; anything that is not A-Z
             // after upper-casing is grouped under "#".

@@ -148,9 +148,8 @@ public class CureDetailActivity extends BaseActivity{
                 Type beanType = new TypeToken<BaseResp<Evaluation>>() {
                 }.getType();
                 BaseResp<Evaluation> baseResp = new Gson().fromJson(content, beanType);
-                // Only a null content hides the section; a present content with an empty reviews
-                // list fails at get(0).
-                if (baseResp.content != null) {
+                // A null content or an empty reviews list hides the section.
+                if (baseResp.content != null && !baseResp.content.reviews.isEmpty()) {
                     evaluation = baseResp.content;
                     reviews = (ArrayList<Evaluation.ReviewsBean>) evaluation.reviews;
                     evaluationLayout.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class DoctorListActivity extends BaseActivity {
 
                 // The team name joins "staff_", the doctor's user id, a space and the patient's IM
                 // id; the chat screen opens only after this rename succeeds.
-                NIMClient.getService(TeamService.class).updateTeam(teamId, TeamFieldEnum.Name, "staff_" + selectedDoctor.user + " " + UserSession.getInstance().userImId).setCallback(new RequestCallback<Void>() {
+                NIMClient.getService(TeamService.class).updateTeam(teamId, TeamFieldEnum.Name, "staff_" + selectedDoctor.user + " " + UserSession.getUser().userImId).setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         // recordId and the doctor's user id as a string configure the team chat

@@ -17,7 +17,7 @@ import org.xutils.x;
 /**
  * Shows one operator username per cell in a record's operator grid.
  */
-public class DoctorRecordAdapter extends BaseListAdapter {
+public class DoctorRecordAdapter extends BaseListAdapter<CureProject.CureRecordBean.OperatorListBean> {
 
     public DoctorRecordAdapter(Context context, ArrayList list) {
         super(context, list);
@@ -49,7 +49,7 @@ public class DoctorRecordAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View convert(Object item, View convertView, Context mContext, int position, int viewType) {
+    protected View convert(CureProject.CureRecordBean.OperatorListBean item, View convertView, Context mContext, int position, int viewType) {
         return bindDoctorRecordView((CureProject.CureRecordBean.OperatorListBean) item, convertView, mContext, position, viewType);
     }
 }

@@ -20,7 +20,7 @@ import org.xutils.x;
  * Lists CureRecordBean entries as a timeline, each row showing time, the shared title, amount plus
  * unit, and a grid of operators.
  */
-public class RecordAdapter extends BaseListAdapter {
+public class RecordAdapter extends BaseListAdapter<CureProject.CureRecordBean> {
 
     private String title;
     private String unit;
@@ -99,7 +99,7 @@ public class RecordAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View convert(Object item, View convertView, Context mContext, int position, int viewType) {
+    protected View convert(CureProject.CureRecordBean item, View convertView, Context mContext, int position, int viewType) {
         return bindRecordView((CureProject.CureRecordBean) item, convertView, mContext, position, viewType);
     }
 }

@@ -71,9 +71,9 @@ public class AppointRecordFragment extends BaseFragment {
                 records.get(position).chargename, time);
         // An appointment dated today cannot be cancelled: the sure button is hidden and the other
         // button becomes a plain acknowledgement. The equality check requires appointmentdate to
-        // use the same format that DateUtils.toDateString produces.
+        // use the same format that DateUtils.formatDate produces.
         if (records.get(position).appointmentdate.equals(DateUtils
-                .toDateString(DateUtils.getDateOffset(0)) )) {
+                .formatDate(DateUtils.getDateAfterDays(0)) )) {
             cancelDialog.setRemind(getString(R.string.sorry_you_cant_cancel_appoint));
             cancelDialog.setSureVisible(false);
             cancelDialog.setCancelText(getString(R.string.i_know));
@@ -110,7 +110,7 @@ public class AppointRecordFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 

@@ -161,7 +161,7 @@ public class CureFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         actionbar.setRightBtnImg(R.drawable.icon_replace, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -300,7 +300,7 @@ public class RegisterAllHospitalActivity extends BaseActivity implements SearchL
         String sortStr;
         for (Hospital hospital : allHospitals) {
             // 汉字转换成拼音
-            sortStr = characterParser.toPinyin(hospital.companyName).substring(0, 1).toUpperCase();
+            sortStr = characterParser.toPinyin(hospital.companyName).substring(1, 2).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (sortStr.matches("[A-Z]")) {
                 hospital.sortLetters = sortStr.toUpperCase();

@@ -58,13 +58,13 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void checkLoginState() {
-        User user = UserSession.getCurrentUser();
+        User user = UserSession.getUser();
         // Auto-login needs a stored user with both an access token and a mobile number; otherwise
         // the next page opens after a short delay.
         if (firstLogin || user == null || TextUtils.isEmpty(user.access_token) || TextUtils.isEmpty(user.mobile)) {
             delayEnterNext();
         } else {
-            ImLogin.loginIm(mContext, UserSession.getCurrentUser().userImId, imCallback);
+            ImLogin.loginIm(mContext, UserSession.getUser().userImId, imCallback);
         }
     }
 
@@ -126,8 +126,8 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         protected void requestOK(String result) {
             if (AppUtils.isResponseSuccess(result)) {
-                UserSession.saveUser(result,mobile);
-                ImLogin.loginIm(mContext, UserSession.getCurrentUser().userImId, imCallback);
+                UserSession.saveLoginResponse(result,mobile);
+                ImLogin.loginIm(mContext, UserSession.getUser().userImId, imCallback);
             } else {
                 enterNextPage();
             }
@@ -151,9 +151,9 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         protected void requestOK(String result) {
             if (AppUtils.isResponseSuccess(result)) {
-                UserSession.saveUser(result,"");
-                UserSession.saveOpenIdUser(openId, loginType);
-                ImLogin.loginIm(mContext, UserSession.getCurrentUser().userImId, imCallback);
+                UserSession.saveLoginResponse(result,"");
+                UserSession.saveOpenId(openId, loginType);
+                ImLogin.loginIm(mContext, UserSession.getUser().userImId, imCallback);
             }
         }
     };

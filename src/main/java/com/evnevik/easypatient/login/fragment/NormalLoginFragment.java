@@ -65,14 +65,14 @@ public class NormalLoginFragment extends BaseFragment {
             if (AppUtils.isResponseSuccess(jsonStr)) {
                 // The second argument is password here, while the other login paths pass a mobile
                 // number or an empty string.
-                UserSession.saveUser(jsonStr,password);
-                LogUtils.logInfo("userIm:  "+ UserSession.getCurrentUser().userImId);
+                UserSession.saveLoginResponse(jsonStr,password);
+                LogUtils.logInfo("userIm:  "+ UserSession.getUser().userImId);
                 // The user must be saved first, because the IM login reads userImId from the saved
                 // session.
-                ImLogin.loginIm(mContext, UserSession.getCurrentUser().userImId, imCallback);
+                ImLogin.loginIm(mContext, UserSession.getUser().userImId, imCallback);
             } else {
                 hideLoading();
-                showToastText(AppUtils.getResponseDesc(jsonStr));
+                showToast(AppUtils.getResponseDesc(jsonStr));
             }
         }
 

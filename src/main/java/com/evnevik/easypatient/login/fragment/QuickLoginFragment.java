@@ -159,13 +159,13 @@ public class QuickLoginFragment extends BaseFragment {
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-            showToastText("授权失败,请稍后重试\n" + t.getMessage());
+            showToast("授权失败,请稍后重试\n" + t.getMessage());
             LogUtils.logInfo(t.getMessage());
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-            showToastText("取消授权");
+            showToast("取消授权");
         }
     };
 
@@ -214,7 +214,7 @@ public class QuickLoginFragment extends BaseFragment {
                 verifyEdit.getContentEt().requestFocus();
             } else {
                 hideLoading();
-                showToastText(AppUtils.getResponseDesc(jsonStr));
+                showToast(AppUtils.getResponseDesc(jsonStr));
                 verifyEdit.resetAuth();
             }
         }
@@ -225,12 +225,12 @@ public class QuickLoginFragment extends BaseFragment {
         @Override
         protected void requestOK(String jsonStr) {
             if (AppUtils.isResponseSuccess(jsonStr)) {
-                UserSession.saveUser(jsonStr,"");
-                LogUtils.logInfo("userIm:  "+ UserSession.getCurrentUser().userImId);
-                ImLogin.loginIm(mContext, UserSession.getCurrentUser().userImId, imCallback);
+                UserSession.saveLoginResponse(jsonStr,"");
+                LogUtils.logInfo("userIm:  "+ UserSession.getUser().userImId);
+                ImLogin.loginIm(mContext, UserSession.getUser().userImId, imCallback);
             } else {
                 hideLoading();
-                showToastText(AppUtils.getResponseDesc(jsonStr));
+                showToast(AppUtils.getResponseDesc(jsonStr));
                 // After a failed login the countdown is reset so a new code can be requested at
                 // once.
                 verifyEdit.resetAuth();
@@ -268,9 +268,9 @@ public class QuickLoginFragment extends BaseFragment {
             // Checked separately from 90006; only a success response saves the user and goes on to
             // IM login.
             if (AppUtils.isResponseSuccess(jsonStr)) {
-                UserSession.saveUser(jsonStr,"");
-                UserSession.saveOpenIdUser(openId, shareMedia == SHARE_MEDIA.WEIXIN ? 1 : 2);
-                ImLogin.loginIm(mContext, UserSession.getCurrentUser().userImId, imCallback);
+                UserSession.saveLoginResponse(jsonStr,"");
+                UserSession.saveOpenId(openId, shareMedia == SHARE_MEDIA.WEIXIN ? 1 : 2);
+                ImLogin.loginIm(mContext, UserSession.getUser().userImId, imCallback);
             }
         }
     };

@@ -69,15 +69,15 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
     }
 
     private void requestPermissions() {
-        PermissionHelper.with(this)
-                .addRequestCode(permissionRequestCode)
-                .permission(
+        PermissionHelper.from(this)
+                .setRequestCode(permissionRequestCode)
+                .setPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.RECORD_AUDIO)
-                .request();
+                .execute();
     }
 
     /**
@@ -200,9 +200,8 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result is forwarded only to myFragment. If that tab was never opened, myFragment is
-        // null and this throws.
-        myFragment.onActivityResult(requestCode, resultCode, data);
+        // The result is forwarded only to myFragment, and only if that tab was opened.
+        if (myFragment != null) myFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -218,9 +217,9 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Request code 1 belongs to myFragment and is passed to it directly. It needs the
-                // my tab to have been created.
-                myFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                // Request code 1 belongs to myFragment and is passed to it directly, if the my tab
+                // was opened.
+                if (myFragment != null) myFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             case permissionRequestCode:
                 PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);

@@ -18,7 +18,7 @@ import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.HttpRequestCallback;
+import com.evnevik.easypatient.common.utils.RequestCallback2;
 import com.evnevik.easypatient.common.view.FadingScrollView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -64,7 +64,7 @@ public class DoctorDetailActivity extends BaseActivity {
      * Built during field initialization, so it gets whatever mContext holds at that moment; the
      * second argument false is passed the same way to both callbacks here.
      */
-    private HttpRequestCallback authCallback = new HttpRequestCallback(mContext, false) {
+    private RequestCallback2 authCallback = new RequestCallback2(mContext, false) {
         @Override
         protected void requestOK(String resp) {
             closeDialog();
@@ -108,7 +108,7 @@ public class DoctorDetailActivity extends BaseActivity {
         }
     };
 
-    private HttpRequestCallback staffRolesCallback = new HttpRequestCallback(mContext, false) {
+    private RequestCallback2 staffRolesCallback = new RequestCallback2(mContext, false) {
         @Override
         protected void requestOK(String resp) {
             closeDialog();
@@ -194,7 +194,7 @@ public class DoctorDetailActivity extends BaseActivity {
         // imagePath is appended after a trailing slash, unlike the hospital logo which is appended
         // without one.
         AppUtils.displayImageWithPlaceholder("http://www.medportal.example/" + detail.staffExtend.imagePath, headImage, R.drawable.icon_doctor_default);
-        AppUtils.displayImage("http://www.medportal.example/" + detail.staffExtend.imagePath, headBgImg);
+        AppUtils.displayImage2("http://www.medportal.example/" + detail.staffExtend.imagePath, headBgImg);
         setText(doctorNameTv, detail.staff.name);
         setText(introduceTv, detail.staffExtend.memo);
         setText(specialTv, joinSpecialProjects(detail.tags));

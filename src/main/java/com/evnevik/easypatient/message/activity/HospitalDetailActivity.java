@@ -13,7 +13,7 @@ import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.HttpRequestCallback;
+import com.evnevik.easypatient.common.utils.RequestCallback2;
 import com.evnevik.easypatient.common.view.CircleImageView;
 import com.evnevik.easypatient.common.view.FadingScrollView;
 import com.evnevik.easypatient.common.view.MenuItem;
@@ -92,7 +92,7 @@ public class HospitalDetailActivity extends BaseActivity {
      * default false on the first pass.
      */
     private boolean notifyEnabled = false;
-    private HttpRequestCallback topCallback = new HttpRequestCallback(this) {
+    private RequestCallback2 topCallback = new RequestCallback2(this) {
         @Override
         protected void requestOK(String resp) {
             closeDialog();
@@ -124,7 +124,7 @@ public class HospitalDetailActivity extends BaseActivity {
             closeDialog();
         }
     };
-    private HttpRequestCallback bindCallback = new HttpRequestCallback(this) {
+    private RequestCallback2 bindCallback = new RequestCallback2(this) {
         @Override
         protected void requestOK(String resp) {
             closeDialog();
@@ -146,7 +146,7 @@ public class HospitalDetailActivity extends BaseActivity {
         protected void timeOut() {
         }
     };
-    private HttpRequestCallback guardCallback = new HttpRequestCallback(this) {
+    private RequestCallback2 guardCallback = new RequestCallback2(this) {
         @Override
         protected void requestOK(String resp) {
             if (AppUtils.isResponseSuccess(resp)) {
@@ -301,6 +301,7 @@ public class HospitalDetailActivity extends BaseActivity {
         super.onResume();
         // Re-read on every resume so a change made elsewhere is reflected before the next toggle.
         notifyEnabled = NIMClient.getService(FriendService.class).isNeedMessageNotify(adminKey);
+        newMsgItem.setSelected(!notifyEnabled);
     }
 
     @Event(value = R.id.hospital_img_bottom_bind_tv)
@@ -340,7 +341,7 @@ public class HospitalDetailActivity extends BaseActivity {
                         }
                         // Uses the old value before flipping, so the selected state ends up equal
                         // to the new "off" state.
-                        newMsgItem.setSelected(!notifyEnabled);
+                        newMsgItem.setSelected(notifyEnabled);
                         notifyEnabled = !notifyEnabled;
                     }
 

@@ -132,7 +132,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
                 // This URL is also saved in the session and sent to NIM once the server accepts
                 // it.
                 avatarUrl = resp.content.url;
-                ApiRequests.updateAvatar(avatarUrl, avatarCallback);
+                ApiRequests.uploadImagePath(avatarUrl, avatarCallback);
             } else {
                 showToast(AppUtils.getResponseDesc(response));
                 hideLoading();
@@ -183,7 +183,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
         protected void requestOK(String response) {
             hideLoading();
             if (AppUtils.isResponseSuccess(response)) {
-                UserSession.save("imagepath", avatarUrl);
+                UserSession.updateUserField("imagepath", avatarUrl);
                 AppUtils.displayImageWithPlaceholder(avatarUrl, photoView, R.drawable.icon_user_default);
                 updateYxAvatar();
             } else {
@@ -294,7 +294,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
             } else if (requestCode == 0) {
                 ImageUtils.openAlbum(hostActivity);
             } else {
-                showToastRes(R.string.cancel);
+                showToast(R.string.cancel);
             }
             return;
         }
@@ -310,7 +310,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
                     Bitmap pic = ImageUtils.getCroppedBitmap(data, head);
                     ImageUtils.saveBitmap(pic, head);
                     photoView.setImageBitmap(pic);
-                    ApiRequests.uploadFile("image", head, uploadCallback);
+                    ApiRequests.uploadHead("image", head, uploadCallback);
                 }
                 break;
             case 2:
@@ -323,7 +323,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
                     // by ensureUploadDir.
                     ImageUtils.startCrop(getActivity(), Uri.fromFile(new File(uploadDir, "head.jpg")), 1);
                 } else {
-                    showToastRes(R.string.no_sdcard);
+                    showToast(R.string.no_sdcard);
                 }
                 break;
         }
@@ -395,7 +395,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
         } else {
             // accountCallback hides the loading indicator again on success, failure or timeout.
             showLoading();
-            ApiRequests.getGuardAccount(String.valueOf(this.hospital.id), accountCallback);
+            ApiRequests.getGuardAccountInfo(String.valueOf(this.hospital.id), accountCallback);
         }
 
     }
@@ -436,7 +436,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
         // Opening the details needs account data. Until the account request succeeds, only a toast
         // is shown.
         if (accountInfo == null) {
-            showToastRes(R.string.no_data);
+            showToast(R.string.no_data);
         } else {
             Intent intent = new Intent(getContext(), AccountRemainingSumActivity.class);
             intent.putExtra("hos_id", hospital.id);

@@ -98,6 +98,7 @@ public class AccountCouponActivity extends BaseActivity implements ViewPager.OnP
     private RequestCallback2 couponListCallback = new RequestCallback2(this) {
         @Override
         protected void requestOK(String response) {
+            closeDialog();
             if (AppUtils.isResponseSuccess(response)) {
                 // The whole response is lowercased before parsing, so JSON keys and string values
                 // reach Gson in lower case. The bean fields must be named in lower case to bind.
@@ -128,7 +129,7 @@ public class AccountCouponActivity extends BaseActivity implements ViewPager.OnP
         List<GuardAccountCoupon> overDueList = new ArrayList<>();
         // Compares expiration with today as a "yyyy-MM-dd" string. A coupon that expires today is
         // not before today, so it counts as usable.
-        String nowDate = DateUtils.formatDate(DateUtils.getDate(0));
+        String nowDate = DateUtils.formatDate(DateUtils.getDateAfterDays(0));
         for (GuardAccountCoupon coupon : coupons) {
             if (DateUtils.isBefore(coupon.expiration, nowDate, "yyyy-MM-dd")) {
                 overDueList.add(coupon);

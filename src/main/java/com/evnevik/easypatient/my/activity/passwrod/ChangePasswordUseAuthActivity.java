@@ -65,7 +65,7 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
         setStatusBar(true);
         // The phone number is placed between two resource strings, so those strings must carry
         // their own spacing.
-        phoneText.setText(getString(R.string.auth_send) + UserSession.getInstance().mobile + getString(R.string.auth_phone));
+        phoneText.setText(getString(R.string.auth_send) + UserSession.getUser().mobile + getString(R.string.auth_phone));
         authCodeView.setAuthCallback(this);
     }
 
@@ -80,18 +80,18 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
         // A code is sent on every resume, not just the first, so coming back to this screen sends
         // another SMS and restarts the countdown.
         authCodeView.updateAuthTime();
-        ApiRequests.resetPasswordSendSms(UserSession.getInstance().mobile, sendCodeCallback);
+        ApiRequests.resetPasswordSendSms(UserSession.getUser().mobile, sendCodeCallback);
     }
 
     @Override
     public void clickAuthOk() {
         authCodeView.updateAuthTime();
-        ApiRequests.resetPasswordSendSms(UserSession.getInstance().mobile, sendCodeCallback);
+        ApiRequests.resetPasswordSendSms(UserSession.getUser().mobile, sendCodeCallback);
     }
 
     @Override
     public String getPhone() {
-        return UserSession.getInstance().mobile;
+        return UserSession.getUser().mobile;
     }
 
     private RequestCallback2 sendCodeCallback = new RequestCallback2(this) {

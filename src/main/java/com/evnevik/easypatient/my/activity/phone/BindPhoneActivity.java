@@ -102,7 +102,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure() {
+        public void onError() {
             closeDialog();
             showToast(R.string.nim_server_error);
         }
@@ -135,11 +135,11 @@ public class BindPhoneActivity extends BaseActivity {
             if (AppUtils.isResponseSuccess(result)) {
                 // The session must be saved first, because the IM login reads userImId from it on
                 // the next lines.
-                UserSession.saveUser(result, "");
-                LogUtils.logInfo("userIm:  " + UserSession.getInstance().userImId);
+                UserSession.saveLoginResponse(result, "");
+                LogUtils.logInfo("userIm:  " + UserSession.getUser().userImId);
                 // The dialog stays open until the IM login reports back, and the main screen opens
                 // only if that login succeeds.
-                ImLogin.login(mContext, UserSession.getInstance().userImId, imLoginCallback);
+                ImLogin.loginIm(mContext, UserSession.getUser().userImId, imLoginCallback);
             } else {
                 closeDialog();
                 showToast(AppUtils.getResponseDesc(result));

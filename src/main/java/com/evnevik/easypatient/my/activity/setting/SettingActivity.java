@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity {
                 logout2();
                 Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                 String phone = UserSession.getUser().mobile;
-                UserSession.clearUser();
+                UserSession.clearUsers();
                 HospitalCache.getInstance().clearSelection();
                 intent.putExtra("PHONE_NUMBER", phone);
                 // All activities on the stack are finished before the login screen starts, so Back

@@ -180,7 +180,7 @@ public class UpdateAppActivity extends BaseActivity {
             // total can be 0 or unknown before headers arrive, which divides by zero; for example
             // 512 of 2048 bytes gives 25.
             int progress = (int) (current * 100 / total);
-            LogUtils.log("值"+progress);
+            LogUtils.logInfo("值"+progress);
             progressBar.setProgress(progress);
             progressText.setText(progress + "%");
         }
@@ -229,7 +229,7 @@ public class UpdateAppActivity extends BaseActivity {
         }
 
         public void installApk(File file){
-            LogUtils.log(file.getAbsolutePath());
+            LogUtils.logInfo(file.getAbsolutePath());
             showToast("开始安装");
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

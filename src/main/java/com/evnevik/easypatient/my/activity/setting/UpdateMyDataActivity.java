@@ -93,10 +93,10 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
         protected void requestOK(String result) {
             closeDialog();
 
-            if (AppUtils.isSuccess(result)) {
+            if (AppUtils.isResponseSuccess(result)) {
                 showToast(result);
             } else {
-                showToast(AppUtils.getMessage(result));
+                showToast(AppUtils.getResponseDesc(result));
             }
         }
     };
@@ -112,7 +112,7 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
         protected void requestOK(String result) {
             closeDialog();
 
-            if (AppUtils.isSuccess(result)) {
+            if (AppUtils.isResponseSuccess(result)) {
                 // 解析该json串
                 Type type = new TypeToken<BaseResp<UserImagePath>>() {
                 }.getType();
@@ -123,11 +123,11 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
                 avatarChanged = true;
                 // The session image path is replaced with the URL the server returned. The later
                 // save request and the avatar sync both read it from the session.
-                UserSession.saveUserField("imagepath", object.content.url);
+                UserSession.updateUserField("imagepath", object.content.url);
 
                 showToast(R.string.success);
             } else {
-                showToast(AppUtils.getMessage(result));
+                showToast(AppUtils.getResponseDesc(result));
             }
         }
     };
@@ -144,14 +144,14 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
         protected void requestOK(String result) {
             closeDialog();
 
-            if (AppUtils.isSuccess(result)) {
+            if (AppUtils.isResponseSuccess(result)) {
                 // 修改session数据
-                UserSession.saveUserField("birth", birth);
+                UserSession.updateUserField("birth", birth);
                 // These values are written only after the server accepts the save, so the session
                 // keeps the old values on failure. hasChanges compares against the session, so an
                 // accepted edit no longer counts as a change afterwards.
-                UserSession.saveUserField("name", nameText.getText().toString());
-                UserSession.saveUserField("gender", AppUtils.toGenderCode(sexText.getText().toString()));
+                UserSession.updateUserField("name", nameText.getText().toString());
+                UserSession.updateUserField("gender", AppUtils.genderToCode(sexText.getText().toString()));
 
                 showToast(R.string.success);
 
@@ -162,7 +162,7 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
                 // the name that was actually sent.
                 syncName();
             } else {
-                showToast(AppUtils.getMessage(result));
+                showToast(AppUtils.getResponseDesc(result));
             }
         }
     };
@@ -195,8 +195,8 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
         // empty, the default icon from the options is shown.
         ImageLoader.getInstance().displayImage("http://www.patient-portal.example/" + UserSession.getUser().imagePath, photoImage, options);
         nameText.setText(UserSession.getUser().name);
-        sexText.setText(AppUtils.getGenderText());
-        if (AppUtils.hasBirth()) {
+        sexText.setText(AppUtils.getGenderName());
+        if (AppUtils.isBirthDateValid()) {
             // The stored birth uses the full timestamp format, and only the date part is shown,
             // for example "2001-03-05 00:00:00" becomes "2001年3月05日".
             birthText.setText(AppUtils.convertDate(UserSession.getUser().birth, "yyyy-MM-dd HH:mm:ss", "yyyy年M月dd日"));
@@ -361,7 +361,7 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
                             // The image path sent with the save is the one already in the session,
                             // so a new avatar is included only after its upload has succeeded.
                             ApiRequests.updateUserInfo(UserSession.getUser().imagePath, nickName,
-                                    AppUtils.toGenderCode(sexText.getText().toString()), birth, saveCallback);
+                                    AppUtils.genderToCode(sexText.getText().toString()), birth, saveCallback);
                         } else {
                             showToast(R.string.isNoChange);
                         }
@@ -384,7 +384,7 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
         // The birth compared here is the field in its "yyyy-MM-dd HH:mm:ss" form, the same form
         // the session stores. The field starts from the session value, so it only differs after a
         // wheel pick.
-        return nameChanged || !AppUtils.toGenderCode(sexText.getText().toString()).equals(UserSession.getUser().gender)
+        return nameChanged || !AppUtils.genderToCode(sexText.getText().toString()).equals(String.valueOf(UserSession.getUser().gender))
                 || !birth.equals(UserSession.getUser().birth) || avatarChanged;
     }
 
@@ -438,7 +438,7 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
                         showDialog();
 
                         // 发起图像上传请求
-                        ApiRequests.uploadImage("image", file, imageCallback);
+                        ApiRequests.uploadHead("image", file, imageCallback);
                         // The new picture is shown as soon as the upload starts. The session image
                         // path only changes when imageCallback gets a success.
                         photoImage.setImageBitmap(bitmap);
@@ -448,12 +448,12 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
                     // 从相册图片中获取
 
                     // 裁剪图片信息
-                    ImageUtils.cropImage(this, intent.getData(), 0);
+                    ImageUtils.startCrop(this, intent.getData(), 0);
                     break;
                 case 3:
-                    if (AppUtils.hasSdCard()) {
+                    if (AppUtils.isSdCardMounted()) {
                         // 裁剪图片信息
-                        ImageUtils.cropImage(this, Uri.fromFile(new File(uploadDir, "head.jpg")), 1);
+                        ImageUtils.startCrop(this, Uri.fromFile(new File(uploadDir, "head.jpg")), 1);
                     }else {
                         showToast(R.string.no_sdcard);
                     }
