@@ -18,6 +18,13 @@ for a in $T/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS+=("$p")
 done
+# Test-only AARs (Robolectric's androidx.test): their classes go on the test path.
+for a in $T/test-aars/*.aar; do
+  [ -f "$T/aars/$(basename "$a")" ] && continue
+  d=$T/aar/test-$(basename "$a" .aar)
+  unzip -qo "$a" classes.jar -d "$d"
+  unzip -qo "$d/classes.jar" -d $T/test-classes -x "META-INF/*" || [ $? = 11 ]
+done
 aapt package -f --auto-add-overlay -m -M src/main/AndroidManifest.xml "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \

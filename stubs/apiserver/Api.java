@@ -339,7 +339,6 @@ class Api {
         }
     }
 
-    @SuppressWarnings("unchecked")
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
