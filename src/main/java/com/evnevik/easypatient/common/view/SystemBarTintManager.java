@@ -27,6 +27,10 @@ public class SystemBarTintManager {
         statusBarTintView.setLayoutParams(params);
         statusBarTintView.setVisibility(View.GONE);
         decorView.addView(statusBarTintView);
+        // keeps the screen's content below the painted bar
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        content.setPadding(content.getPaddingLeft(), content.getPaddingTop() + height,
+                content.getPaddingRight(), content.getPaddingBottom());
     }
 
     public void setStatusBarTintEnabled(boolean enabled) {
