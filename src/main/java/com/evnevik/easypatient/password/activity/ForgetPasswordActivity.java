@@ -112,12 +112,6 @@ public class ForgetPasswordActivity extends BaseActivity {
                 codeEdit.resetAuth();
             }
         }
-
-        @Override
-        protected void timeOut() {
-            showToast(R.string.service_no_response);
-            codeEdit.resetAuth();
-        }
     };
 
     private RequestCallback2 verifyCallback = new RequestCallback2(this) {
@@ -134,12 +128,6 @@ public class ForgetPasswordActivity extends BaseActivity {
             } else {
                 showToast(AppUtils.getResponseDesc(jsonStr));
             }
-        }
-
-        @Override
-        protected void timeOut() {
-            closeDialog();
-            showToast(R.string.service_no_response);
         }
     };
 }

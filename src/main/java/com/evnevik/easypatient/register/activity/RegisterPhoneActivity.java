@@ -2,7 +2,6 @@ package com.evnevik.easypatient.register.activity;
 
 import android.content.Intent;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.evnevik.easypatient.R;
@@ -10,7 +9,6 @@ import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.ImLogin;
 import com.evnevik.easypatient.common.api.UserSession;
-import com.evnevik.easypatient.common.utils.ActivityStack;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.LogUtils;
 import com.evnevik.easypatient.common.utils.RequestCallback2;
@@ -47,7 +45,6 @@ public class RegisterPhoneActivity extends BaseActivity {
     private String phone;
     private String code;
     private String password;
-    private String name;
 
     @Override
     protected void initActionbar() {
@@ -81,7 +78,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 
     @Event(R.id.register_btn)
     private void register(View view) {
-        if (checkPhone() && checkCode() && checkPassword() && checkName()) {
+        if (checkPhone() && checkCode() && checkPassword()) {
             showDialog();
             // The code is verified first; registerUser is sent only when it passes.
             ApiRequests.registerVerify(phone, code, password, verifyCallback);
@@ -131,9 +128,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         boolean isOk = true;
         password = passwordEdit.getContent();
 
-        // A new account needs a password, so empty (code 1) is refused with the others.
         switch (AppUtils.getPasswordErrorCode(password)) {
-            case 1:
             case 2:
             case 3:
             case 4:
@@ -142,15 +137,6 @@ public class RegisterPhoneActivity extends BaseActivity {
                 break;
         }
         return isOk;
-    }
-
-    public boolean checkName() {
-        name = nameEdit.getContent();
-        if (TextUtils.isEmpty(name)) {
-            showToast(R.string.register_name_empty);
-            return false;
-        }
-        return true;
     }
 
     private RequestCallback2 sendCodeCallback = new RequestCallback2(this) {
@@ -164,29 +150,17 @@ public class RegisterPhoneActivity extends BaseActivity {
                 codeEdit.resetAuth();
             }
         }
-
-        @Override
-        protected void timeOut() {
-            showToast(R.string.service_no_response);
-            codeEdit.resetAuth();
-        }
     };
 
     private RequestCallback2 verifyCallback = new RequestCallback2(this) {
         @Override
         protected void requestOK(String jsonStr) {
             if (AppUtils.isResponseSuccess(jsonStr)) {
-                ApiRequests.registerUser(phone, code, password, name, registerCallback);
+                ApiRequests.registerUser(phone, code, password, nameEdit.getContent(), registerCallback);
             } else {
                 closeDialog();
                 showToast(AppUtils.getResponseDesc(jsonStr));
             }
-        }
-
-        @Override
-        protected void timeOut() {
-            closeDialog();
-            showToast(R.string.service_no_response);
         }
     };
 
@@ -204,12 +178,6 @@ public class RegisterPhoneActivity extends BaseActivity {
                 showToast(AppUtils.getResponseDesc(jsonStr));
             }
         }
-
-        @Override
-        protected void timeOut() {
-            closeDialog();
-            showToast(R.string.service_no_response);
-        }
     };
 
     private ImLogin.ImLoginCallback imCallback = new ImLogin.ImLoginCallback() {
@@ -221,8 +189,7 @@ public class RegisterPhoneActivity extends BaseActivity {
             intent.putExtra("PHONE_NUMBER", phone);
             intent.putExtra("PASSWORD", password);
             startActivity(intent);
-            // Signed in now, so the login screen under this one is closed too, as a login does.
-            ActivityStack.getInstance().finishAll();
+            finish();
         }
 
         @Override
