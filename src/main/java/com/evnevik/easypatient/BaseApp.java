@@ -2,6 +2,7 @@ package com.evnevik.easypatient;
 
 import android.app.Application;
 
+import com.evnevik.easypatient.message.ChatProfileListener;
 import com.netease.nim.DemoCache;
 import com.netease.nim.NimUIKit;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,5 +54,6 @@ public class BaseApp extends Application {
 
         DemoCache.setContext(this);
         NimUIKit.init(this);
+        NimUIKit.setSessionListener(new ChatProfileListener());
     }
 }

@@ -13,8 +13,10 @@ import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.HospitalCache;
+import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.response.BaseResp;
+import com.evnevik.easypatient.common.utils.AlarmHelper;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.DateUtils;
 import com.evnevik.easypatient.common.utils.RequestCallback2;
@@ -25,6 +27,7 @@ import com.evnevik.easypatient.common.view.NoScrollListView;
 import com.evnevik.easypatient.common.view.PickHosDialog;
 import com.evnevik.easypatient.cure.adapter.AppointDateAdapter;
 import com.evnevik.easypatient.cure.adapter.DoctorAdapter;
+import com.evnevik.easypatient.cure.bean.AlarmAppoint;
 import com.evnevik.easypatient.cure.bean.AppointDate;
 import com.evnevik.easypatient.cure.bean.AppointRecord;
 import com.evnevik.easypatient.cure.bean.AppointTime;
@@ -38,6 +41,7 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -482,6 +486,19 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {
                 showToast(getString(R.string.subscribe_success));
+                // 到院前一小时提醒：存入系统消息，并由两个 AlarmReceiver 共用的广播触发
+                BaseResp<AppointRecord.RecordBean> booked = new Gson().fromJson(content.toLowerCase(),
+                        new TypeToken<BaseResp<AppointRecord.RecordBean>>() {}.getType());
+                String time = selectedDate.uploadDay + " " + selectedTime.startTime + ":00";
+                AlarmAppoint alarm = new AlarmAppoint(time, 1, project.id, project.chargename, 0, selectedHospital.name,
+                        booked.content.id, project.chargeid, hospital.id, Timestamp.valueOf(time).getTime() - 3600000, false);
+                ArrayList<AlarmAppoint> alarms = UserSession.getAlarmAppoints();
+                alarms = alarms == null ? new ArrayList<AlarmAppoint>() : alarms;
+                alarms.add(alarm);
+                UserSession.saveAlarmAppoints(alarms);
+                AlarmHelper.scheduleAlarm(mContext, alarm.noticeTime, new Intent("com.evnevik.easypatient.ALARM").setPackage(getPackageName())
+                        .putExtra("id", booked.content.id).putExtra("data", alarm).putExtra("msg", String.format(getString(R.string.system_notice),
+                                AppUtils.convertDate(time, "yyyy-MM-dd HH:mm:ss", "yyyy年M月dd日 HH时mm分"), alarm.cureName)));
                 // The one-second delay lets the success toast show before moving to the record
                 // list and closing this screen.
                 actionBar.postDelayed(new Runnable() {

@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Builds a treatment reminder notification from the AlarmAppoint in the "data" extra. A
         // missing extra makes data null and throws.
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String dataId = intent.getStringExtra("id");
+        String dataId = String.valueOf(intent.getIntExtra("id", 0));
         AlarmAppoint data = intent.getParcelableExtra("data");
 
         Intent intentM = new Intent(context, MainActivity.class);
