@@ -487,7 +487,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
             if (AppUtils.isResponseSuccess(content)) {
                 showToast(getString(R.string.subscribe_success));
                 // 到院前一小时提醒：存入系统消息，并由两个 AlarmReceiver 共用的广播触发
-                BaseResp<AppointRecord.RecordBean> booked = new Gson().fromJson(content.toLowerCase(),
+                BaseResp<AppointRecord.RecordBean> booked = new Gson().fromJson(content,
                         new TypeToken<BaseResp<AppointRecord.RecordBean>>() {}.getType());
                 String time = selectedDate.uploadDay + " " + selectedTime.startTime + ":00";
                 AlarmAppoint alarm = new AlarmAppoint(time, 1, project.id, project.chargename, 0, selectedHospital.name,
