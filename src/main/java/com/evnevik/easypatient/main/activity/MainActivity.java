@@ -190,6 +190,9 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
      * Only fragments that already exist receive the hospital.
      */
     private void setHospital(Hospital hospital) {
+        if (communicationFragment != null) {
+            communicationFragment.loadContacts();
+        }
         if (cureFragment != null) {
             cureFragment.setHospital(hospital);
         }

@@ -6,20 +6,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.evnevik.easypatient.R;
-import com.evnevik.easypatient.common.api.AlarmAppointHelper;
 import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.fragment.BaseFragment;
-import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.view.MyActionbar;
-import com.evnevik.easypatient.cure.bean.AlarmAppoint;
 import com.evnevik.easypatient.main.bean.Hospital;
 import com.evnevik.easypatient.message.activity.HospitalNoticeActivity;
 import com.evnevik.easypatient.message.activity.SystemInfoActivity;
 import com.evnevik.easypatient.message.adapter.RecentContactAdapter;
 import com.evnevik.easypatient.my.activity.hospital.MyHospitalActivity;
-import com.netease.nim.cache.TeamDataCache;
-import com.netease.nim.session.SessionCustomization;
-import com.netease.nim.session.SessionHelper;
 import com.netease.nim.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -27,7 +21,6 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.netease.nimlib.sdk.team.model.Team;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,15 +79,10 @@ public class CommunicationFragment extends BaseFragment {
                 if (contact instanceof SystemContact) {
                     startActivity(((SystemContact) contact).intent);
                 } else if (contact.getSessionType() == SessionTypeEnum.Team) {
-                    openTeam(contact.getContactId());
+                    TeamMessageActivity.start(getContext(), contact.getContactId(), null, null, null);
                 }
             }
         });
-    }
-
-    @Override
-    protected void initData() {
-
     }
 
     @Override
@@ -104,15 +92,18 @@ public class CommunicationFragment extends BaseFragment {
         loadContacts();
     }
 
-    private void loadContacts() {
+    /**
+     * Public so that MainActivity can reload the rows once the user's hospitals arrive.
+     */
+    public void loadContacts() {
         final ArrayList<RecentContact> list = new ArrayList<>();
         for (Hospital hospital : HospitalCache.getInstance().getHospitals()) {
             Intent intent = new Intent(getContext(), HospitalNoticeActivity.class);
             intent.putExtra("hospital", String.valueOf(hospital.id));
-            list.add(new SystemContact("company_admin_" + hospital.id, hospital.companyName,
-                    getString(R.string.communication_hospital_notice), System.currentTimeMillis(), intent));
+            list.add(new SystemContact("company_admin_" + hospital.id, hospital.companyName, intent));
         }
-        list.add(createSystemInfoContact());
+        list.add(new SystemContact("system", getString(R.string.communication_system_name),
+                new Intent(getContext(), SystemInfoActivity.class)));
 
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
@@ -135,69 +126,22 @@ public class CommunicationFragment extends BaseFragment {
     }
 
     /**
-     * The row shows the latest reminder whose notice time has passed, as the system message list
-     * words it.
-     */
-    private SystemContact createSystemInfoContact() {
-        AlarmAppoint latest = null;
-        for (AlarmAppoint alarm : AlarmAppointHelper.getSortedAlarmAppoints()) {
-            if (latest == null || alarm.noticeTime > latest.noticeTime) {
-                latest = alarm;
-            }
-        }
-        String content;
-        long time;
-        if (latest != null) {
-            content = String.format(getString(R.string.system_notice),
-                    AppUtils.convertDate(latest.appointmentTime, "yyyy-MM-dd HH:mm:ss", "yyyy年M月dd日 HH时mm分"), latest.cureName);
-            time = latest.noticeTime;
-        } else {
-            content = getString(R.string.communication_system_empty);
-            time = System.currentTimeMillis();
-        }
-        return new SystemContact("system", getString(R.string.communication_system_name), content, time,
-                new Intent(getContext(), SystemInfoActivity.class));
-    }
-
-    /**
-     * Teams are named "staff_<staff id> <user IM id>" when a chat is started, so the doctor is
-     * read back from the name; the hospital is the current one.
-     */
-    private void openTeam(String teamId) {
-        SessionCustomization customization = null;
-        Team team = TeamDataCache.getInstance().getTeamById(teamId);
-        if (team != null && team.getName() != null && team.getName().startsWith("staff_")) {
-            String staff = team.getName().substring("staff_".length()).split(" ")[0];
-            Hospital hospital = HospitalCache.getInstance().getCurrentHospital();
-            customization = SessionHelper.getTeamCustomization(hospital == null ? 0 : hospital.id, staff);
-        }
-        TeamMessageActivity.start(getContext(), teamId, customization, null, null);
-    }
-
-    /**
      * A row that is not an IM session; RecentContactAdapter draws undef rows as system entries.
      * A tap starts its intent.
      */
     private static class SystemContact extends RecentContact {
         private final String name;
-        private final String content;
         private final Intent intent;
 
-        SystemContact(String contactId, String name, String content, long time, Intent intent) {
-            super(contactId, null, time);
+        SystemContact(String contactId, String name, Intent intent) {
+            super(contactId, null, System.currentTimeMillis());
             this.name = name;
-            this.content = content;
             this.intent = intent;
         }
 
         @Override
         public String getFromNick() {
             return name;
-        }
-
-        @Override
-        public String getContent() {
-            return content;
         }
 
         @Override

@@ -337,8 +337,6 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        ensureUploadDir();
-        ImageUtils.openCamera(hostActivity, new File(uploadDir, "head.jpg"));
     }
 
     @Override

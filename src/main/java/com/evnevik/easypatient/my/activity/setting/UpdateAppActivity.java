@@ -162,7 +162,7 @@ public class UpdateAppActivity extends BaseActivity {
     }
 
     class DownloadCallback implements org.xutils.common.Callback.Cancelable,
-            org.xutils.common.Callback.CommonCallback,org.xutils.common.Callback.ProgressCallback {
+            org.xutils.common.Callback.CommonCallback<File>,org.xutils.common.Callback.ProgressCallback<File> {
 
         @Override
         public void onStarted() {
@@ -186,7 +186,7 @@ public class UpdateAppActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(File result) {
             // With a save path set, xUtils hands the saved file back as a File.
             File file = (File) result;
             if (hasSameSignature(file)) {

@@ -528,12 +528,7 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Any granted request reopens the camera. This activity only requests the camera
-        // permission, with code 1.
-        prepareUploadDir();
-
-        // 开启相机
-        ImageUtils.openCamera(this, new File(uploadDir, "head.jpg"));
+        // The camera opens from takePhoto, which runs again through @AfterPermissionGranted(1).
     }
 
     @Override
