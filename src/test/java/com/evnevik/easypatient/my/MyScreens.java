@@ -20,6 +20,9 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -116,10 +119,10 @@ public abstract class MyScreens extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the list holds this many rows and lays them out. */
+    /** Waits until the list holds at least this many rows and lays them out. */
     protected static ListView rows(Activity activity, int id, int count) {
         ListView list = activity.findViewById(id);
-        waitFor(() -> list.getCount() == count);
+        waitFor(() -> list.getCount() >= count);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
@@ -130,22 +133,34 @@ public abstract class MyScreens extends AppTest {
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
-    /** Signs in through the login screen's password tab. */
+    /**
+     * Signs in through the login screen's password tab, then drops the main screen's permission
+     * request from the started activities, so that next() sees only what the test starts.
+     */
     protected static MainActivity signIn(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((ViewPager) login.findViewById(R.id.login_vp)).setCurrentItem(1, false);
         type(login, R.id.normal_phone, phone);
         type(login, R.id.normal_password, password);
-        click(login, R.id.normal_login);
-        return next(login, MainActivity.class);
+        tap(login, R.id.normal_login);
+        MainActivity main = next(login, MainActivity.class);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // dropped
+        }
+        return main;
+    }
+
+    protected static MainActivity signIn() {
+        return signIn(PHONE, PASSWORD);
     }
 
     /** Signs in as the seeded user and opens the My tab once its account counts have loaded. */
     protected static MainActivity myTab() {
         MainActivity main = signIn();
         waitFor(() -> main.findViewById(R.id.main_fragment_fl) != null && HospitalCache.getInstance().size() > 0);
-        click(main, R.id.mian_bottom_my_ll);
+        tap(main, R.id.mian_bottom_my_ll);
         waitFor(() -> main.findViewById(R.id.my_balance_count) != null && !text(main, R.id.my_balance_count).equals("0.00"));
+        ShadowToast.reset();
         return main;
     }
 

@@ -57,7 +57,7 @@ public class MyFragmentTest extends MyScreens {
     public void withNoHospitalTheTabPromptsAndMyHospitalsOffersTheBindButton() throws Exception {
         register("13512340001", "abc12345");
         MainActivity main = signIn("13512340001", "abc12345");
-        click(main, R.id.mian_bottom_my_ll);
+        tap(main, R.id.mian_bottom_my_ll);
         waitFor(() -> shown(main, R.id.my_hospitals_dm));
         assertFalse(shown(main, R.id.my_hos_integral));
         tap(main, R.id.cure_file_dm);

@@ -1,0 +1,36 @@
+package com.evnevik.easypatient.my.activity.passwrod;
+
+import com.evnevik.easypatient.R;
+import com.evnevik.easypatient.main.activity.MainActivity;
+import com.evnevik.easypatient.my.MyScreens;
+import com.evnevik.easypatient.my.activity.setting.SettingActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ChangePasswordUseAuthActivityTest extends MyScreens {
+
+    @Test
+    public void thePasswordChangesWithTheSmsCodeAndSignsInAfterwards() {
+        MainActivity main = myTab();
+        tap(main, R.id.consultation_setting_dm);
+        SettingActivity settings = next(main, SettingActivity.class);
+        tap(settings, R.id.set_password);
+        ChangePasswordUseAuthActivity change = next(settings, ChangePasswordUseAuthActivity.class);
+        waitFor(() -> server.lastSmsCode(PHONE) != null);
+        String code = server.lastSmsCode(PHONE);
+        String[][] inputs = {{"", "", "请输入验证码"}, {"12345", "", "请输入6位验证码"}, {code, "", "请输入新密码"},
+                {code, "new#pass", "新密码须为6-16位字母或数字"}, {code, "new12", "新密码须为6-16位字母或数字"},
+                {code.equals("000000") ? "111111" : "000000", "newpass88", "验证码错误"}, {code, "newpass88", "密码修改成功"}};
+        for (String[] input : inputs) {
+            type(change, R.id.my_passwd_auth_dev, input[0]);
+            type(change, R.id.my_passwd_auth_new_dev, input[1]);
+            tap(change, R.id.my_passwd_auth_btn);
+            assertEquals(input[2], toast());
+        }
+        assertTrue(change.isFinishing());
+        signIn(PHONE, "newpass88");
+    }
+}
