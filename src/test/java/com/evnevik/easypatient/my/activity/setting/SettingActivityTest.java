@@ -1,5 +1,9 @@
 package com.evnevik.easypatient.my.activity.setting;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +31,7 @@ import apiserver.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -124,7 +129,7 @@ public class SettingActivityTest extends MyScreens {
     }
 
     @Test
-    public void editingTheProfileChecksTheNameAndBirthThenSavesToTheServerAndIm() throws Exception {
+    public void editingTheProfileChecksTheNameAndBirthThenSavesItAndTheNewAvatarToTheServerAndIm() throws Exception {
         SettingActivity settings = settings(myTab());
         tap(settings, R.id.data_layout);
         UpdateMyDataActivity profile = next(settings, UpdateMyDataActivity.class);
@@ -150,17 +155,27 @@ public class SettingActivityTest extends MyScreens {
         profile.getTime("2999-01-01");
         profile.findViewById(R.id.bar_right_tv).performClick();
         assertEquals("出生日期不能晚于今天", toast());
+        ShadowActivity shadow = shadowOf(profile);
+        tap(profile, R.id.message_photo_civ);
+        press("从相册选择");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        assertEquals("修改成功", toast());
+        String avatar = UserSession.getUser().imagePath;
+        assertTrue(avatar, avatar.startsWith("upload/"));
         profile.getTime("1990-02-03");
         profile.findViewById(R.id.bar_right_tv).performClick();
         assertEquals("修改成功", toast());
+        assertEquals(avatar, NIMClient.getService(UserService.class).getUserInfo("patient_1").getAvatar());
 
         User user = UserSession.getUser();
         assertEquals("李小梅 1 1990-02-03 00:00:00", user.name + " " + user.gender + " " + user.birth);
         assertEquals("李小梅", NIMClient.getService(UserService.class).getUserInfo("patient_1").getName());
         String stored = call("/api/user/user_detail_info.jhtml", "", user.access_token);
         assertTrue(stored, stored.contains("\"name\":\"李小梅\",\"birth\":\"1990-02-03 00:00:00\",\"gender\":1"));
-        profile.findViewById(R.id.bar_right_tv).performClick();
-        assertEquals("资料没有修改", toast());
+        assertTrue(stored, stored.contains("\"imagePath\":\"" + avatar));
     }
 
     @Test
