@@ -88,8 +88,8 @@ public class HospitalDetailActivity extends BaseActivity {
     private boolean bound = false;
     private boolean top = false;
     /**
-     * Read from the IM service in onResume, which shows it: the switch is selected while
-     * notifications are on.
+     * Read from the IM service in onResume, which runs after initView, so showHistoryInfo sees the
+     * default false on the first pass.
      */
     private boolean notifyEnabled = false;
     private RequestCallback2 topCallback = new RequestCallback2(this) {
@@ -174,6 +174,9 @@ public class HospitalDetailActivity extends BaseActivity {
         // logo is appended directly to the host, so it is expected to start with "/".
         AppUtils.displayImageWithPlaceholder("http://www.medportal.example" + hospital.logo, hospitalAvatar, R.drawable.icon_hospital_default);
         AppUtils.displayImageWithPlaceholder("http://www.medportal.example" + hospital.logo, headBg, R.drawable.icon_hospital_default);
+        // The selected state is the inverse of notifyEnabled: selected means notifications are
+        // off.
+        newMsgItem.setSelected(!notifyEnabled);
     }
 
     /**
@@ -298,7 +301,7 @@ public class HospitalDetailActivity extends BaseActivity {
         super.onResume();
         // Re-read on every resume so a change made elsewhere is reflected before the next toggle.
         notifyEnabled = NIMClient.getService(FriendService.class).isNeedMessageNotify(adminKey);
-        newMsgItem.setSelected(notifyEnabled);
+        newMsgItem.setSelected(!notifyEnabled);
     }
 
     @Event(value = R.id.hospital_img_bottom_bind_tv)
@@ -337,8 +340,8 @@ public class HospitalDetailActivity extends BaseActivity {
                             showToast(R.string.notice_close_success);
                         }
                         // Uses the old value before flipping, so the selected state ends up equal
-                        // to the new state.
-                        newMsgItem.setSelected(!notifyEnabled);
+                        // to the new "off" state.
+                        newMsgItem.setSelected(notifyEnabled);
                         notifyEnabled = !notifyEnabled;
                     }
 

@@ -49,15 +49,15 @@ public class HospitalDetailActivityTest extends MyScreens {
         assertEquals(3, HospitalCache.getInstance().getCurrentHospital().id);
 
         MenuItem notify = detail.findViewById(R.id.hospital_new_msg_img);
-        assertTrue("notifications start on", notify.isSelected());
+        assertFalse("notifications start on: no do-not-disturb", notify.isSelected());
         tap(notify.getCheckboxImg());
         assertEquals("已关闭消息提醒", toast());
-        assertFalse(notify.isSelected() || NIMClient.getService(FriendService.class).isNeedMessageNotify("company_admin_3"));
+        assertTrue(notify.isSelected() && !NIMClient.getService(FriendService.class).isNeedMessageNotify("company_admin_3"));
         HospitalDetailActivity again = openSecond(mine);
-        assertFalse("a new screen shows the stored state", ((MenuItem) again.findViewById(R.id.hospital_new_msg_img)).isSelected());
+        assertTrue("a new screen shows the stored state", ((MenuItem) again.findViewById(R.id.hospital_new_msg_img)).isSelected());
         tap(((MenuItem) again.findViewById(R.id.hospital_new_msg_img)).getCheckboxImg());
         assertEquals("已开启消息提醒", toast());
-        assertTrue(((MenuItem) again.findViewById(R.id.hospital_new_msg_img)).isSelected());
+        assertFalse(((MenuItem) again.findViewById(R.id.hospital_new_msg_img)).isSelected());
 
         tap(detail, R.id.my_balance_ll);
         Intent balance = next(detail, AccountRemainingSumActivity.class).getIntent();
