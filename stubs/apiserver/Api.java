@@ -1056,7 +1056,7 @@ class Api {
                 "content", r.content, "staffScore", r.staffScore, "createDate", r.createDate);
     }
 
-    /** null content when the project has no review yet (the app hides the section then). */
+    /** The project's score and its reviews, newest first: an empty list and no score when none yet. */
     private Object projectReview(Call c) throws ApiError {
         int companyId = hospital(intParam(c, "companyId")).id;
         int projectId = intParam(c, "projectId");
@@ -1067,7 +1067,7 @@ class Api {
             }
         }
         if (list.isEmpty()) {
-            return null;
+            return map("projectScore", null, "reviews", list);
         }
         list.sort(Comparator.comparing((Review r) -> r.createDate).reversed());
         float total = 0;
