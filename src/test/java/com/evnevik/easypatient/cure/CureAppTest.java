@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -86,18 +87,25 @@ public abstract class CureAppTest extends AppTest {
     /** The seeded user's treatment tab, once its projects are listed. */
     protected static MainActivity cureTab() {
         MainActivity main = signIn(PHONE, PASSWORD);
-        click(main, R.id.mian_bottom_treatment_ll);
+        slowClick(main.findViewById(R.id.mian_bottom_treatment_ll));
         waitFor(() -> text(main).contains("针灸理疗"));
         return main;
     }
 
     /** The records screen, from the My tab's "查看预约记录", once loaded. */
     protected static AppointRecordActivity records(MainActivity main) {
-        click(main, R.id.mian_bottom_my_ll);
+        slowClick(main.findViewById(R.id.mian_bottom_my_ll));
+        waitFor(() -> main.findViewById(R.id.my_guard_dm) != null);
         slowClick(main.findViewById(R.id.my_guard_dm));
         AppointRecordActivity records = next(main, AppointRecordActivity.class);
         loaded();
         return records;
+    }
+
+    /** Brings a screen back to the front (its onResume), as after the screen above it closes. */
+    protected static void resume(Activity activity) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+        loaded();
     }
 
     /** The list of a tab of the records screen: 0 all, 1 to visit, 2 to review, 3 cancelled. */

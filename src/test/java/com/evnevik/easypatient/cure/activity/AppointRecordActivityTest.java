@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.cure.CureAppTest;
@@ -19,7 +20,6 @@ import org.robolectric.Shadows;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The appointment records (AppointRecordActivity and its four tabs) and a project's treatment record. */
 public class AppointRecordActivityTest extends CureAppTest {
@@ -65,7 +65,7 @@ public class AppointRecordActivityTest extends CureAppTest {
         assertEquals(1, treatment.getIntExtra("TYPE", 0));
         switchTo(records, "北京仁和康复医院");
         assertEquals(View.GONE, noRecord.getVisibility());
-        assertTrue(text(records).startsWith("[我的预约][当前医院：北京仁和康复医院]"));
+        assertEquals("当前医院：北京仁和康复医院", ((TextView) records.findViewById(R.id.current_hos_name)).getText().toString());
         assertEquals(String.join(", ", booked, missed), records(tab(records, 1)));
     }
 

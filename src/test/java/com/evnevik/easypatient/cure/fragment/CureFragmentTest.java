@@ -30,7 +30,7 @@ public class CureFragmentTest extends CureAppTest {
         // the hospital already shown, picked again, leaves the dialog open
         main.findViewById(R.id.cure_ma).findViewById(R.id.bar_right_first_img).performClick();
         Dialog hospitals = dialog();
-        assertEquals("{[北京仁和康复医院]}{[上海静安康复中心]}", rows(find(hospitals.getWindow().getDecorView(), ListView.class)));
+        assertEquals("{[北京仁和康复医院（当前）]}{[上海静安康复中心]}", rows(find(hospitals.getWindow().getDecorView(), ListView.class)));
         pick("北京仁和康复医院");
         assertTrue(hospitals.isShowing());
         pick("上海静安康复中心");
