@@ -16,8 +16,9 @@ import android.widget.TextView;
 import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.AppTest;
 import com.evnevik.easypatient.R;
+import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.HospitalCache;
-import com.evnevik.easypatient.common.api.UserSession;
+import com.evnevik.easypatient.common.utils.RequestCallback2;
 import com.evnevik.easypatient.cure.activity.AppointRecordActivity;
 import com.evnevik.easypatient.login.activity.LoginActivity;
 import com.evnevik.easypatient.main.activity.MainActivity;
@@ -32,31 +33,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
-import java.util.Scanner;
 import java.util.TimeZone;
+import java.util.function.Consumer;
 
-/** Helpers for the treatment screens' tests: screens' texts, dialogs, list rows, server set-up. */
+/** Helpers of the treatment screens' tests. */
 public abstract class CureAppTest extends AppTest {
 
     private static final TimeZone ZONE = TimeZone.getDefault();
 
-    /** The cache of hospitals is a singleton: each test starts with none chosen. */
+    /** The hospitals' cache is a singleton: no hospital chosen yet. */
     @Before
     public void clearHospitals() {
         HospitalCache.getInstance().clearSelection();
     }
 
     /**
-     * Makes the local time of day around noon, for the app and the server alike (one JVM), so
-     * that a morning doctor's slots of today are past and an afternoon doctor's are still to come.
-     * Restarts the server so that its seed dates use the same day.
+     * Makes it about noon local time, for the app and the server (one JVM): a morning doctor's
+     * slots of today are past, an afternoon doctor's to come. The server restarts on that day.
      */
     protected static void atNoon() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
@@ -70,7 +65,7 @@ public abstract class CureAppTest extends AppTest {
         TimeZone.setDefault(ZONE);
     }
 
-    /** Signs in through the login screen's password tab: the main screen, on its messages tab. */
+    /** Signs in on the login screen: the main screen, on its messages tab. */
     protected static MainActivity signIn(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((ViewPager) login.findViewById(R.id.login_vp)).setCurrentItem(1, false);
@@ -78,7 +73,7 @@ public abstract class CureAppTest extends AppTest {
         type(login, R.id.normal_password, password);
         click(login, R.id.normal_login);
         MainActivity main = next(login, MainActivity.class);
-        // its permission request would otherwise be taken for the next screen a test waits for
+        // drops its permission request, else taken for the next screen opened
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
         }
         return main;
@@ -92,7 +87,7 @@ public abstract class CureAppTest extends AppTest {
         return main;
     }
 
-    /** The records screen, from the My tab's "查看预约记录", once loaded. */
+    /** The records screen, from the My tab, once loaded. */
     protected static AppointRecordActivity records(MainActivity main) {
         slowClick(main.findViewById(R.id.mian_bottom_my_ll));
         waitFor(() -> main.findViewById(R.id.my_guard_dm) != null);
@@ -102,7 +97,7 @@ public abstract class CureAppTest extends AppTest {
         return records;
     }
 
-    /** Brings a screen back to the front (its onResume), as after the screen above it closes. */
+    /** The screen comes back to the front (onResume). */
     protected static void resume(Activity activity) {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
         loaded();
@@ -114,12 +109,12 @@ public abstract class CureAppTest extends AppTest {
         return fragment.getView().findViewById(R.id.listView);
     }
 
-    /** A record's row of a tab (the hospital's header not counted). */
+    /** A row of a tab, its header not counted. */
     protected static View record(ListView tab, int position) {
         return ((HeaderViewListAdapter) tab.getAdapter()).getWrappedAdapter().getView(position, null, tab);
     }
 
-    /** Each record of a tab as "project label date start". */
+    /** The records of a tab as "project label date start". */
     protected static String records(ListView tab) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < ((HeaderViewListAdapter) tab.getAdapter()).getWrappedAdapter().getCount(); i++) {
@@ -132,94 +127,67 @@ public abstract class CureAppTest extends AppTest {
         return out.toString();
     }
 
-    /** A user registered on the server just now, bound to no hospital. */
+    /** A user registered just now, bound to no hospital. */
     protected static String newUser() {
         String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
-        api("/api/register/sendsms.jhtml", null, "mobile", phone);
-        api("/api/register/register.jhtml", null, "mobile", phone, "passwd", PASSWORD,
-                "securityCode", server.lastSmsCode(phone));
+        call(answer -> ApiRequests.sendSms(phone, "1", answer));
+        call(answer -> ApiRequests.registerUser(phone, server.lastSmsCode(phone), PASSWORD, null, answer));
         return phone;
     }
 
-    /** Posts a form to the server as the signed-in user (token null: as nobody); answers the body. */
-    protected static String api(String path, String token, String... kv) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            if (token != null) {
-                c.setRequestProperty("access_token", token);
+    /** Sends a request of the app's and waits for the answer. */
+    protected static void call(Consumer<RequestCallback2> request) {
+        boolean[] answered = {false};
+        request.accept(new RequestCallback2(null) {
+            @Override
+            protected void requestOK(String result) {
+                answered[0] = true;
             }
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            }
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-                return in.useDelimiter("\\A").next();
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        });
+        waitFor(() -> answered[0]);
     }
 
-    protected static String token() {
-        return UserSession.getUser().access_token;
-    }
-
-    /** The texts an activity shows, in order, each in brackets. */
+    /** The texts shown, in order, each in brackets. */
     protected static String text(Activity activity) {
         return text(activity.getWindow().getDecorView());
     }
 
     protected static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        texts(view, out);
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return "";
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('[').append(((TextView) view).getText()).append(']');
+        String out = view instanceof TextView && ((TextView) view).getText().length() > 0 ? "[" + ((TextView) view).getText() + "]" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out += text(((ViewGroup) view).getChildAt(i));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return out;
     }
 
-    /** The shown view whose text is this one, or null. */
-    protected static View find(View view, String text) {
+    /** The first shown view of this class, or showing this text; or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View view, Object what) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
+        if (what instanceof Class ? ((Class<?>) what).isInstance(view)
+                : view instanceof TextView && ((TextView) view).getText().toString().equals(what)) {
+            return (T) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), what);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** Waits until the loading dialog is closed: the chain of answers it covers has arrived. */
+    /** Waits until the loading dialog closes: the answers it waits for have come. */
     protected static void loaded() {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Switches the treatment tab to another of the user's hospitals, with its right button. */
+    /** Switches the treatment tab's hospital with its right button. */
     protected static void switchHospital(MainActivity main, String name) {
         main.findViewById(R.id.cure_ma).findViewById(R.id.bar_right_first_img).performClick();
         pick(name);
@@ -227,22 +195,16 @@ public abstract class CureAppTest extends AppTest {
         loaded();
     }
 
-    /** The dialog on top (not the loading one), once shown. */
-    protected static Dialog dialog() {
+    /** The dialog on top (not the loading one), once shown: its views. */
+    protected static View dialog() {
         Dialog[] top = new Dialog[1];
-        waitFor(() -> (top[0] = ShadowDialog.getLatestDialog()) != null && top[0].isShowing()
-                && !(top[0] instanceof ProgressDialog));
-        return top[0];
+        waitFor(() -> (top[0] = ShadowDialog.getLatestDialog()) != null && top[0].isShowing() && !(top[0] instanceof ProgressDialog));
+        return top[0].getWindow().getDecorView();
     }
 
-    /** Taps the button with this text in the dialog on top. */
-    protected static void press(String button) {
-        find(dialog().getWindow().getDecorView(), button).performClick();
-    }
-
-    /** Taps the row of the list in the dialog on top whose text is this one. */
+    /** Taps the row showing this text in the dialog's list. */
     protected static void pick(String row) {
-        ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+        ListView list = find(dialog(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text(row(list, i)).contains(row)) {
                 list.performItemClick(null, i, i);
@@ -252,27 +214,12 @@ public abstract class CureAppTest extends AppTest {
         throw new AssertionError(row + " not in " + rows(list));
     }
 
-    protected static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A row of a list as its adapter draws it now (headers not counted). */
+    /** A row of a list as its adapter draws it now. */
     protected static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** The texts of every row of a list, each row in braces. */
+    /** The rows' texts, each in braces. */
     protected static String rows(AdapterView<?> list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -288,7 +235,7 @@ public abstract class CureAppTest extends AppTest {
         return toast();
     }
 
-    /** A tap that the fast-click guards let through: the app's (500 ms) and xUtils' @Event one (300 ms). */
+    /** A tap the fast-click guards let through: the app's (500 ms) and xUtils' @Event one (300 ms). */
     protected static void slowClick(View view) {
         try {
             Thread.sleep(510);

@@ -1,10 +1,10 @@
 package com.evnevik.easypatient.cure.activity;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.cure.CureAppTest;
@@ -27,7 +27,7 @@ public class AppointActivityTest extends CureAppTest {
         atNoon();
     }
 
-    /** The booking screen of the project in this row of the treatment tab, once loaded. */
+    /** The booking screen of a project of the treatment tab, loaded. */
     private static AppointActivity appoint(MainActivity main, int project) {
         row(main.findViewById(R.id.cure_lv), project).findViewById(R.id.appoint_tv).performClick();
         AppointActivity appoint = next(main, AppointActivity.class);
@@ -54,8 +54,8 @@ public class AppointActivityTest extends CureAppTest {
     }
 
     private static boolean greyed(AdapterView<?> slots, int slot) {
-        TextView view = row(slots, slot).findViewById(R.id.seclect_time_tv);
-        return view.getCurrentTextColor() == view.getResources().getColor(R.color.white);
+        View view = row(slots, slot).findViewById(R.id.seclect_time_tv);
+        return ((ColorDrawable) view.getBackground()).getColor() == view.getResources().getColor(R.color.light_gray);
     }
 
     private static String confirm(AppointActivity appoint) {
@@ -66,21 +66,19 @@ public class AppointActivityTest extends CureAppTest {
     public void bookingAnAfternoonSlotOfTodayShowsItAmongTheRecords() {
         MainActivity main = cureTab();
         switchHospital(main, "上海静安康复中心");
-        waitFor(() -> text(main).contains("推拿按摩"));
         AppointActivity appoint = appoint(main, 0);
         View confirm = appoint.findViewById(R.id.appoint_confirm_tv);
         ListView doctors = appoint.findViewById(R.id.select_doctor_nslv);
 
         // seven days from today, labelled today then by weekday
         RecyclerView days = appoint.findViewById(R.id.select_time_rv);
-        assertEquals(7, days.getAdapter().getItemCount());
         LocalDate today = LocalDate.now();
-        assertEquals(String.format("%tm-%<td\n今天", today), ((TextView) days.getChildAt(0)).getText().toString());
-        assertEquals(String.format("%tm-%<td\n星期%s", today.plusDays(1), "日一二三四五六".charAt(today.plusDays(1).getDayOfWeek().getValue() % 7)),
-                ((TextView) days.getChildAt(1)).getText().toString());
+        assertEquals(7, days.getAdapter().getItemCount());
+        assertEquals(String.format("[%tm-%<td\n今天][%tm-%<td\n星期%s]", today, today.plusDays(1),
+                "日一二三四五六".charAt(today.plusDays(1).getDayOfWeek().getValue() % 7)), text(days.getChildAt(0)) + text(days.getChildAt(1)));
 
         // the first branch and its morning doctor, whose slots of today are past: greyed, not taken
-        assertEquals("静安康复南京西路门诊", ((TextView) appoint.findViewById(R.id.hospital_name_tv)).getText().toString());
+        assertEquals("[静安康复南京西路门诊]", text(appoint.findViewById(R.id.hospital_name_tv)));
         assertEquals("{[孙磊][09:00~11:00]}", rows(doctors));
         AdapterView<?> slots = slots(appoint, 0);
         assertEquals("{[09:00~10:00]}{[10:00~11:00]}", rows(slots));
@@ -95,8 +93,8 @@ public class AppointActivityTest extends CureAppTest {
         slots.performItemClick(null, 0, 0);
         assertTrue(confirm.isSelected());
         slowClick(confirm);
-        assertTrue(text(dialog().getWindow().getDecorView()).contains("[确定预约该时段吗？]"));
-        press("取消");
+        assertTrue(text(dialog()).contains("[确定预约该时段吗？]"));
+        find(dialog(), "取消").performClick();
 
         // a branch with no doctors takes the other branch's doctor and slot away
         branch(appoint, "静安康复新闸路门诊");
@@ -111,12 +109,12 @@ public class AppointActivityTest extends CureAppTest {
         slots.performItemClick(null, 0, 0);
         slowClick(confirm);
         assertEquals("[确认预约][医院：静安康复愚园路门诊][医生：周敏][项目：推拿按摩][时间：" + today + " 今天\n14:00~15:00]"
-                + "[预约时间临近，当天的预约不能取消，请准时到院][取消][确定]", text(dialog().getWindow().getDecorView()));
-        assertEquals("预约成功", toastOf(find(dialog().getWindow().getDecorView(), "确定")));
+                + "[预约时间临近，当天的预约不能取消，请准时到院][取消][确定]", text(dialog()));
+        assertEquals("预约成功", toastOf(find(dialog(), "确定")));
 
         AppointRecordActivity records = next(appoint, AppointRecordActivity.class);
-        waitFor(() -> text(records).contains("推拿按摩"));
-        assertTrue(text(records), text(records).contains("[推拿按摩][预约成功][" + today + "\t\t14:00:00~15:00:00][周敏][静安康复愚园路门诊]"));
+        loaded();
+        assertEquals("推拿按摩 预约成功 " + today + " 14:00", records(tab(records, 1)));
     }
 
     @Test

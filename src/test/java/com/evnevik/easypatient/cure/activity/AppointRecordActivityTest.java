@@ -1,7 +1,6 @@
 package com.evnevik.easypatient.cure.activity;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -37,9 +36,7 @@ public class AppointRecordActivityTest extends CureAppTest {
     @Test
     public void recordsFallIntoTheirTabsAndFollowTheHospitalChosen() {
         AppointRecordActivity records = records(cureTab());
-        TabLayout tabs = records.findViewById(R.id.tab);
-        assertEquals("全部 待就诊 待评论 已取消", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " "
-                + tabs.getTabAt(2).getText() + " " + tabs.getTabAt(3).getText());
+        assertEquals("[全部][待就诊][待评论][已取消]", text(records.findViewById(R.id.tab)));
         String booked = "中药熏蒸 预约成功 " + day(3) + " 13:30";
         String missed = "针灸理疗 已过期 " + day(-1) + " 08:30";
         String visited = "中药熏蒸 已到诊 " + day(-3) + " 14:30";
@@ -49,11 +46,11 @@ public class AppointRecordActivityTest extends CureAppTest {
         assertEquals(String.join(", ", booked, missed), records(tab(records, 1)));
         assertEquals(visited, records(tab(records, 2)));
         assertEquals(cancelled, records(tab(records, 3)));
-        // only a booking still to come can be cancelled, only a visit not reviewed can be
-        assertEquals(View.VISIBLE, record(tab(records, 0), 0).findViewById(R.id.appoint_record_cancel).getVisibility());
-        assertEquals(View.GONE, record(tab(records, 0), 1).findViewById(R.id.appoint_record_cancel).getVisibility());
-        assertEquals(View.VISIBLE, record(tab(records, 0), 2).findViewById(R.id.appoint_record_evaluation).getVisibility());
-        assertEquals(View.GONE, record(tab(records, 0), 4).findViewById(R.id.appoint_record_evaluation).getVisibility());
+        // only a booking to come can be cancelled, only a visit not reviewed be reviewed
+        assertEquals("[取消预约]", text(record(tab(records, 0), 0).findViewById(R.id.appoint_record_cancel)));
+        assertEquals("", text(record(tab(records, 0), 1).findViewById(R.id.appoint_record_cancel)));
+        assertEquals("[评价]", text(record(tab(records, 0), 2).findViewById(R.id.appoint_record_evaluation)));
+        assertEquals("", text(record(tab(records, 0), 4).findViewById(R.id.appoint_record_evaluation)));
 
         // a hospital with no records offers to book, and going back shows the records again
         View noRecord = records.findViewById(R.id.no_record_layout);

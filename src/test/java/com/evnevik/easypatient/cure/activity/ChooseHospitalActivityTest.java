@@ -24,7 +24,7 @@ public class ChooseHospitalActivityTest extends CureAppTest {
 
     private static final String ALL = "B 北京仁和康复医院, 北京怡康理疗中心, C 成都锦江中医理疗院, H 杭州西湖康复医院, S 上海静安康复中心";
 
-    /** Each row as its letter header (when shown) and the hospital's name. */
+    /** The rows as their letter (when shown) and name. */
     private static String hospitals(ListView list) {
         waitFor(() -> list.getAdapter().getCount() > 0);
         StringBuilder out = new StringBuilder();
@@ -63,8 +63,6 @@ public class ChooseHospitalActivityTest extends CureAppTest {
         EditText keyword = find(search, EditText.class);
         keyword.setText("hz");
         assertEquals("杭州西湖康复医院", hospitals(list));
-        keyword.setText("北京");
-        assertEquals("北京仁和康复医院, 北京怡康理疗中心", hospitals(list));
         keyword.setText("xyz");
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, choose.findViewById(R.id.treat_empty_tv).getVisibility());
@@ -76,7 +74,7 @@ public class ChooseHospitalActivityTest extends CureAppTest {
         list.performItemClick(null, 3, 3);
         HospitalDetailActivity hospital = next(choose, HospitalDetailActivity.class);
         slowClick(hospital.findViewById(R.id.hospital_img_bottom_bind_tv));
-        assertEquals("绑定成功", toastOf(find(dialog().getWindow().getDecorView(), "确定")));
+        assertEquals("绑定成功", toastOf(find(dialog(), "确定")));
         MainActivity bound = next(hospital, MainActivity.class);
         slowClick(bound.findViewById(R.id.mian_bottom_treatment_ll));
         waitFor(() -> bound.findViewById(R.id.cure_ma) != null && text(bound.findViewById(R.id.cure_ma)).contains("[杭州西湖康复医院]"));

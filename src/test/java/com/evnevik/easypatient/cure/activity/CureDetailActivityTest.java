@@ -2,7 +2,6 @@ package com.evnevik.easypatient.cure.activity;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.evnevik.easypatient.R;
@@ -64,7 +63,6 @@ public class CureDetailActivityTest extends CureAppTest {
     public void aProjectNobodyReviewedYetHasNoReviewSection() {
         MainActivity main = cureTab();
         switchHospital(main, "上海静安康复中心");
-        waitFor(() -> text(main).contains("推拿按摩"));
         CureDetailActivity detail = detail(main, 0);
         assertEquals(View.GONE, detail.findViewById(R.id.evaluation).getVisibility());
         assertTrue(text(detail).contains("[推拿按摩][剩余：][8次][总计：][8次][静安康复南京西路门诊][上海市静安区南京西路1266号][共3家][治疗医生][孙磊][接诊：09:00:00~11:00:00][预约治疗]"));

@@ -1,7 +1,7 @@
 package com.evnevik.easypatient.cure.fragment;
 
-import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evnevik.easypatient.R;
@@ -29,12 +29,12 @@ public class CureFragmentTest extends CureAppTest {
 
         // the hospital already shown, picked again, leaves the dialog open
         main.findViewById(R.id.cure_ma).findViewById(R.id.bar_right_first_img).performClick();
-        Dialog hospitals = dialog();
-        assertEquals("{[北京仁和康复医院（当前）]}{[上海静安康复中心]}", rows(find(hospitals.getWindow().getDecorView(), ListView.class)));
+        View hospitals = dialog();
+        assertEquals("{[北京仁和康复医院（当前）]}{[上海静安康复中心]}", rows(find(hospitals, ListView.class)));
         pick("北京仁和康复医院");
-        assertTrue(hospitals.isShowing());
+        assertTrue(hospitals.isShown());
         pick("上海静安康复中心");
-        assertFalse(hospitals.isShowing());
+        assertFalse(hospitals.isShown());
         waitFor(() -> rows(projects).equals("{[推拿按摩][预约]}"));
         assertTrue(text(main).startsWith("[上海静安康复中心]"));
 
