@@ -71,7 +71,7 @@ public abstract class CureAppTest extends AppTest {
         ((ViewPager) login.findViewById(R.id.login_vp)).setCurrentItem(1, false);
         type(login, R.id.normal_phone, phone);
         type(login, R.id.normal_password, password);
-        click(login, R.id.normal_login);
+        slowClick(login.findViewById(R.id.normal_login));
         MainActivity main = next(login, MainActivity.class);
         // drops its permission request, else taken for the next screen opened
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) {

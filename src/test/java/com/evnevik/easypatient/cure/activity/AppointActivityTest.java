@@ -36,7 +36,7 @@ public class AppointActivityTest extends CureAppTest {
     }
 
     private static void day(AppointActivity appoint, int offset) {
-        ((RecyclerView) appoint.findViewById(R.id.select_time_rv)).getChildAt(offset).performClick();
+        ((RecyclerView) appoint.findViewById(R.id.select_time_rv)).findViewHolderForAdapterPosition(offset).itemView.performClick();
         loaded();
     }
 
