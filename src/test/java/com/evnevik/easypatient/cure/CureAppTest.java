@@ -42,11 +42,16 @@ import java.util.function.Consumer;
 public abstract class CureAppTest extends AppTest {
 
     private static final TimeZone ZONE = TimeZone.getDefault();
+    /** This class's zone, set again before each test (Robolectric puts its own back); null: none. */
+    private static TimeZone zone;
 
     /** The hospitals' cache is a singleton: no hospital chosen yet. */
     @Before
-    public void clearHospitals() {
+    public void setUp() {
         HospitalCache.getInstance().clearSelection();
+        if (zone != null) {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /**
@@ -54,7 +59,8 @@ public abstract class CureAppTest extends AppTest {
      * slots of today are past, an afternoon doctor's to come. The server restarts on that day.
      */
     protected static void atNoon() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        zone = TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour()));
+        TimeZone.setDefault(zone);
         server.stop();
         server = ApiServer.start(0);
         AppConfig.serverUrl = server.url();
@@ -62,6 +68,7 @@ public abstract class CureAppTest extends AppTest {
 
     @AfterClass
     public static void restoreZone() {
+        zone = null;
         TimeZone.setDefault(ZONE);
     }
 
