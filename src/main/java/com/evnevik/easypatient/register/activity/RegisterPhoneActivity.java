@@ -85,11 +85,6 @@ public class RegisterPhoneActivity extends BaseActivity {
         }
     }
 
-    @Event(R.id.register_protocol_tv)
-    private void toProtocol(View view) {
-        startActivity(new Intent(mContext, ProtocolActivity.class));
-    }
-
     public boolean checkPhone() {
         boolean isOk = true;
         phone = phoneEdit.getContent();
