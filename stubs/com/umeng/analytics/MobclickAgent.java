@@ -15,13 +15,4 @@ public class MobclickAgent {
             events.add(eventId);
         }
     }
-
-    /**
-     * The event ids recorded so far, oldest first.
-     */
-    public static List<String> getEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
-    }
 }

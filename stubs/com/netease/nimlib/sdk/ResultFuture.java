@@ -2,7 +2,7 @@
 // at once, so this future only holds the outcome and reports it when the callback is set.
 package com.netease.nimlib.sdk;
 
-public class ResultFuture<T> implements AbortableFuture<T> {
+public class ResultFuture<T> implements InvocationFuture<T> {
 
     private final T result;
     private final int failCode;
@@ -29,10 +29,5 @@ public class ResultFuture<T> implements AbortableFuture<T> {
         } else {
             callback.onFailed(failCode);
         }
-    }
-
-    @Override
-    public boolean abort() {
-        return false;
     }
 }

@@ -2,14 +2,14 @@
 // without a network and remembers it until logout.
 package com.netease.nimlib.sdk.auth;
 
-import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.ResultFuture;
 
 public class AuthService {
 
     private String account;
 
-    public AbortableFuture<LoginInfo> login(LoginInfo info) {
+    public InvocationFuture<LoginInfo> login(LoginInfo info) {
         if (info == null || info.getAccount() == null || info.getAccount().isEmpty()) {
             // 302: the SDK's code for a rejected account or token.
             return new ResultFuture<>(302);
