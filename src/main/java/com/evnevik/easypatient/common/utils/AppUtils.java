@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.view.SystemBarTintManager;
 import com.netease.nim.DemoCache;
@@ -336,10 +337,9 @@ public class AppUtils {
 
 	public static void displayImageWithPlaceholder(String url, ImageView iv, @DrawableRes int placeholder) {
 
-		// Relative paths get the host prefix; absolute URLs on other hosts are also prefixed,
-		// producing a concatenated URL.
-		if(url != null && !url.startsWith("http://www.patient-portal.example")) {
-			url = "http://www.patient-portal.example" + url;
+		// Paths on the server get its root; addresses that already start with it are kept.
+		if(url != null && !url.startsWith(AppConfig.serverUrl)) {
+			url = AppConfig.serverUrl + url;
 		}
 		LogUtils.logInfo("image: " + url);
 		DisplayImageOptions options = new DisplayImageOptions.Builder()

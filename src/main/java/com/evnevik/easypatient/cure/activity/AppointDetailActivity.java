@@ -6,8 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.activity.BaseActivity;
+import com.evnevik.easypatient.common.api.AlarmAppointHelper;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
@@ -166,8 +168,8 @@ public class AppointDetailActivity extends BaseActivity {
     };
 
     private void fillEvaluation(Evaluation.ReviewsBean data) {
-        // imagePath is appended to the media server root as is, so it must not start with a slash.
-        AppUtils.displayImageWithPlaceholder("http://www.media-server.example/" + data.imagePath, evaluationHead, R.drawable.icon_user_default);
+        // imagePath is appended to the server's root as is, so it must not start with a slash.
+        AppUtils.displayImageWithPlaceholder(AppConfig.serverUrl + "/" + data.imagePath, evaluationHead, R.drawable.icon_user_default);
         evaluationName.setText(data.name);
         evaluationStar.setRating(data.projectScore);
         // Keeps the first ten characters, the date part of a "yyyy-MM-dd ..." timestamp; a shorter

@@ -7,6 +7,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
@@ -157,7 +158,7 @@ public class CureDetailActivity extends BaseActivity{
                     if (!reviews.get(0).isAnony) {
                         // The avatar is only loaded for non-anonymous reviews, so an anonymous one
                         // keeps whatever image the view already holds.
-                        AppUtils.displayImageWithPlaceholder("http://www.clinic-server.example/" + reviews.get(0).imagePath, evaluationHeadImage, R.drawable
+                        AppUtils.displayImageWithPlaceholder(AppConfig.serverUrl + "/" + reviews.get(0).imagePath, evaluationHeadImage, R.drawable
                                 .icon_user_default);
                     }
                     evaluationStarBar.setRating(reviews.get(0).projectScore);

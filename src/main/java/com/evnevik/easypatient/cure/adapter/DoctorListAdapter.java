@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.adapter.BaseListAdapter;
 import com.evnevik.easypatient.common.utils.AppUtils;
@@ -47,7 +48,7 @@ public class DoctorListAdapter extends BaseListAdapter {
         holder.nameText.setText(item.name);
         // imagepath is joined to the base address as is, so it must be relative with no leading
         // slash; a null path is appended as the text "null".
-        String avatarUrl = "http://www.clinic-server.example/" + item.imagepath;
+        String avatarUrl = AppConfig.serverUrl + "/" + item.imagepath;
         // The placeholder shows while loading and when the image cannot be fetched.
         AppUtils.displayImageWithPlaceholder(avatarUrl, holder.avatar,
                 R.drawable.icon_doctor_default);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.adapter.BaseListAdapter;
 import com.evnevik.easypatient.common.utils.AppUtils;
@@ -48,7 +49,7 @@ public class EvaluationAdapter extends BaseListAdapter {
         // Anonymous rows load no avatar, so a recycled view can still show the previous reviewer's
         // image.
         if (!item.isAnony) {
-            AppUtils.displayImageWithPlaceholder("http://www.clinic-server.example/" + item.imagePath,
+            AppUtils.displayImageWithPlaceholder(AppConfig.serverUrl + "/" + item.imagePath,
                     holder.avatar, R.drawable.icon_user_default);
         }
         return convertView;

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.adapter.BaseListAdapter;
 import com.evnevik.easypatient.common.utils.AppUtils;
@@ -35,8 +36,8 @@ public class MyHospitalAdapter extends BaseListAdapter {
         } else {
             holder = (MyHospitalHolder) view.getTag();
         }
-        // The logo field holds a path that is appended to a fixed host to form the image address.
-        String logo = "http://www.patient-portal.example" + item.logo;
+        // The logo field holds a path that is appended to the server's root to form the image address.
+        String logo = AppConfig.serverUrl + item.logo;
         AppUtils.displayImageWithPlaceholder(logo, holder.headImage, R.drawable.icon_hospital_default);
         holder.nameText.setText(item.companyName);
         return view;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.bean.DoctorDetail;
@@ -193,8 +194,8 @@ public class DoctorDetailActivity extends BaseActivity {
         staffKey = "staff_" + detail.staffExtend.user;
         // imagePath is appended after a trailing slash, unlike the hospital logo which is appended
         // without one.
-        AppUtils.displayImageWithPlaceholder("http://www.medportal.example/" + detail.staffExtend.imagePath, headImage, R.drawable.icon_doctor_default);
-        AppUtils.displayImage2("http://www.medportal.example/" + detail.staffExtend.imagePath, headBgImg);
+        AppUtils.displayImageWithPlaceholder(AppConfig.serverUrl + "/" + detail.staffExtend.imagePath, headImage, R.drawable.icon_doctor_default);
+        AppUtils.displayImage2(AppConfig.serverUrl + "/" + detail.staffExtend.imagePath, headBgImg);
         setText(doctorNameTv, detail.staff.name);
         setText(introduceTv, detail.staffExtend.memo);
         setText(specialTv, joinSpecialProjects(detail.tags));

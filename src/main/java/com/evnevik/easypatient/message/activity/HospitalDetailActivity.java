@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
@@ -172,8 +173,8 @@ public class HospitalDetailActivity extends BaseActivity {
         addressTv.setText((TextUtils.isEmpty(hospital.areaAddress) ? "" : hospital.areaAddress)
                 + (TextUtils.isEmpty(hospital.address) ? "" : hospital.address));
         // logo is appended directly to the host, so it is expected to start with "/".
-        AppUtils.displayImageWithPlaceholder("http://www.medportal.example" + hospital.logo, hospitalAvatar, R.drawable.icon_hospital_default);
-        AppUtils.displayImageWithPlaceholder("http://www.medportal.example" + hospital.logo, headBg, R.drawable.icon_hospital_default);
+        AppUtils.displayImageWithPlaceholder(AppConfig.serverUrl + hospital.logo, hospitalAvatar, R.drawable.icon_hospital_default);
+        AppUtils.displayImageWithPlaceholder(AppConfig.serverUrl + hospital.logo, headBg, R.drawable.icon_hospital_default);
         // The selected state is the inverse of notifyEnabled: selected means notifications are
         // off.
         newMsgItem.setSelected(!notifyEnabled);

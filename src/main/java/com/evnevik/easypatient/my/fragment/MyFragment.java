@@ -184,7 +184,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
             hideLoading();
             if (AppUtils.isResponseSuccess(response)) {
                 UserSession.updateUserField("imagepath", avatarUrl);
-                AppUtils.displayImageWithPlaceholder(avatarUrl, photoView, R.drawable.icon_user_default);
+                AppUtils.displayImageWithPlaceholder("/" + avatarUrl, photoView, R.drawable.icon_user_default);
                 updateYxAvatar();
             } else {
                 showToast(AppUtils.getResponseDesc(response));
@@ -213,7 +213,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
             return;
         }
 
-        AppUtils.displayImageWithPlaceholder("http://www.hospital-portal.example/" + hospital.logo, hospitalHead, R.drawable.icon_hospital_default);
+        AppUtils.displayImageWithPlaceholder(AppConfig.serverUrl + "/" + hospital.logo, hospitalHead, R.drawable.icon_hospital_default);
         hospitalName.setText(hospital.companyName);
         hospitalMore.setText("共" + HospitalCache.getInstance().size() + "家");
 

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.api.UserSession;
@@ -20,8 +22,12 @@ import com.evnevik.easypatient.cure.activity.ChooseHospitalActivity;
 import com.evnevik.easypatient.main.activity.MainActivity;
 import com.evnevik.easypatient.my.MyScreens;
 import com.evnevik.easypatient.my.activity.hospital.MyHospitalActivity;
+import com.evnevik.easypatient.my.activity.setting.SettingActivity;
+import com.evnevik.easypatient.my.activity.setting.UpdateMyDataActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +118,12 @@ public class MyFragmentTest extends MyScreens {
         return path;
     }
 
+    /** The view shows the picture that the image loader fetched from the server at this path. */
+    private static void showsPicture(ImageView view, String path) {
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(server.url()
+                + "/" + path, ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) view.getDrawable()).getBitmap()));
+    }
+
     @Test
     public void avatarFromTheAlbumOrTheCameraIsCroppedUploadedStoredAndSentToIm() throws Exception {
         MainActivity main = myTab();
@@ -128,6 +140,7 @@ public class MyFragmentTest extends MyScreens {
         album = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         String fromAlbum = crop(shadow, shadow.getNextStartedActivityForResult().intent, "");
+        showsPicture(main.findViewById(R.id.my_photo_civ), fromAlbum);
 
         String[] camera = {Manifest.permission.CAMERA};
         tap(main, R.id.my_photo_civ);
@@ -149,6 +162,15 @@ public class MyFragmentTest extends MyScreens {
         shadow.receiveResult(shot, Activity.RESULT_OK, null);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertTrue(crop.getData().getPath().endsWith("/upload/1/head.jpg"));
-        assertNotEquals(fromAlbum, crop(shadow, crop, fromAlbum));
+        String fromCamera = crop(shadow, crop, fromAlbum);
+        assertNotEquals(fromAlbum, fromCamera);
+        // after signing in again, and on the profile screen
+        shadow.clearNextStartedActivities();
+        MainActivity again = myTab();
+        showsPicture(again.findViewById(R.id.my_photo_civ), fromCamera);
+        tap(again, R.id.consultation_setting_dm);
+        SettingActivity settings = next(again, SettingActivity.class);
+        tap(settings, R.id.data_layout);
+        showsPicture(next(settings, UpdateMyDataActivity.class).findViewById(R.id.message_photo_civ), fromCamera);
     }
 }

@@ -191,9 +191,9 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
                 .cacheInMemory()                        //设置下载的图片是否缓存在内存中
                 .cacheOnDisc()                        //设置下载的图片是否缓存在SD卡中
                 .build();
-        // The stored image path is a relative path appended to the fixed host. If the path is
+        // The stored image path is a relative path appended to the server's root. If the path is
         // empty, the default icon from the options is shown.
-        ImageLoader.getInstance().displayImage("http://www.patient-portal.example/" + UserSession.getUser().imagePath, photoImage, options);
+        ImageLoader.getInstance().displayImage(AppConfig.serverUrl + "/" + UserSession.getUser().imagePath, photoImage, options);
         nameText.setText(UserSession.getUser().name);
         sexText.setText(AppUtils.getGenderName());
         if (AppUtils.isBirthDateValid()) {
