@@ -1,7 +1,7 @@
 // Stand-in for the NetEase IM UI kit (com.netease.nim.session.activity): a plain team chat screen,
 // built in code, showing the team's name and a row each for its hospital and its doctor. A tap on a
 // row hands that member's IM account to NimUIKit's session listener. Opening it records the team
-// among the recent sessions.
+// among the recent sessions and reads its messages, clearing its unread count.
 package com.netease.nim.session.activity;
 
 import android.app.Activity;
@@ -44,8 +44,9 @@ public class TeamMessageActivity extends Activity {
         SessionCustomization customization =
                 (SessionCustomization) getIntent().getSerializableExtra(EXTRA_CUSTOMIZATION);
 
-        NIMClient.getService(MsgService.class).createEmptyRecentContact(tid, SessionTypeEnum.Team,
-                0, System.currentTimeMillis(), true);
+        MsgService msgService = NIMClient.getService(MsgService.class);
+        msgService.createEmptyRecentContact(tid, SessionTypeEnum.Team, 0, System.currentTimeMillis(), true);
+        msgService.clearUnreadCount(tid, SessionTypeEnum.Team);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

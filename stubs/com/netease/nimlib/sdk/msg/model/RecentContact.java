@@ -1,5 +1,5 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk.msg.model): one entry of the recent
-// sessions list.
+// sessions list, with its last message's text and its unread count.
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -11,11 +11,19 @@ public class RecentContact {
     private final String contactId;
     private final SessionTypeEnum sessionType;
     private final long time;
+    private final String content;
+    private final int unreadCount;
 
     public RecentContact(String contactId, SessionTypeEnum sessionType, long time) {
+        this(contactId, sessionType, time, "", 0);
+    }
+
+    public RecentContact(String contactId, SessionTypeEnum sessionType, long time, String content, int unreadCount) {
         this.contactId = contactId;
         this.sessionType = sessionType;
         this.time = time;
+        this.content = content;
+        this.unreadCount = unreadCount;
     }
 
     public String getContactId() {
@@ -30,9 +38,9 @@ public class RecentContact {
         return time;
     }
 
-    /** The last message's text; the stand-in keeps no messages. */
+    /** The last message's text. */
     public String getContent() {
-        return "";
+        return content;
     }
 
     public String getFromNick() {
@@ -48,6 +56,6 @@ public class RecentContact {
     }
 
     public int getUnreadCount() {
-        return 0;
+        return unreadCount;
     }
 }
