@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeParseException;
@@ -196,7 +195,6 @@ class Api {
         // staff and chat
         route("GET", "/api/staff/getAuthinfo.jhtml", true, c -> map("auditStatus", staffByUser(yxNumber(c)).auditStatus));
         route("GET", "/api/staff/getStaffCompanyRoles.jhtml", true, this::staffRoles);
-        route("GET", "/api/staff/staff_detail_info_through_tid.jhtml", true, this::staffByTeam);
         route("GET", "/api/staff/staff_detail_info.jhtml", true, c -> doctorDetail(staffByUser(yxNumber(c))));
         route("POST", "/api/team/launch.jhtml", true, this::launchTeam);
         route("POST", "/imActionLog/userConsult.jhtml", true, this::consultLog);
@@ -204,15 +202,12 @@ class Api {
 
         // treatment and appointments
         route("GET", "/api/treatment/curelist.jhtml", true, this::cureList);
-        route("*", "/api/treatment/cure_detail.jhtml", true, this::cureDetail);
         route("GET", "/api/treatment/getAppointList.jhtml", true, this::appointList);
         route("GET", "/api/treatment/getSubHospital.jhtml", true, c -> hospital(intParam(c, "companyId")).branches);
         route("GET", "/api/treatment/getSubHospitalDoctorList.jhtml", true, this::branchDoctors);
         route("GET", "/api/treatment/getSubHospitalDoctorShiftList.jhtml", true, this::shifts);
         route("POST", "/api/treatment/add_cure_appointment.jhtml", true, this::book);
-        route("POST", "/api/treatment/cancelCureAppointment.jhtml", true, c -> cancel(c, "appointId"));
-        route("*", "/api/treatment/cancel_cure_appointment.jhtml", true, c -> cancel(c, "treatId"));
-        route("*", "/api/treatment/update_cure_appointment.jhtml", true, this::reschedule);
+        route("POST", "/api/treatment/cancelCureAppointment.jhtml", true, this::cancel);
 
         // reviews
         route("GET", "/api/review/getProjectReview.jhtml", true, this::projectReview);
@@ -816,14 +811,6 @@ class Api {
         return list;
     }
 
-    private Object staffByTeam(Call c) throws ApiError {
-        Team t = data.teams.get(required(c, "tid"));
-        if (t == null) {
-            throw new ApiError(30011, "群组不存在");
-        }
-        return doctorDetail(staffByUser(t.staffId));
-    }
-
     /** A chat group of the user and a doctor; answers the group id. */
     private Object launchTeam(Call c) throws ApiError {
         Hospital h = hospital(intParam(c, "companyId"));
@@ -861,16 +848,6 @@ class Api {
             }
         }
         return list;
-    }
-
-    private Object cureDetail(Call c) throws ApiError {
-        int orderId = intParam(c, "orderId");
-        for (Project p : c.user.projects) {
-            if (p.id == orderId) {
-                return p;
-            }
-        }
-        throw new ApiError(30007, "治疗项目不存在");
     }
 
     private Map<String, Object> recordJson(Appointment a) {
@@ -921,10 +898,10 @@ class Api {
         return list;
     }
 
-    private List<Appointment> activeBookings(Doctor d, String date, Appointment except) {
+    private List<Appointment> activeBookings(Doctor d, String date) {
         List<Appointment> list = new ArrayList<>();
         for (Appointment a : data.appointments) {
-            if (a != except && a.doctor == d.user && a.date.equals(date) && a.status != -1) {
+            if (a.doctor == d.user && a.date.equals(date) && a.status != -1) {
                 list.add(a);
             }
         }
@@ -946,7 +923,7 @@ class Api {
             String date = day.format(Data.DAY);
             for (Doctor d : h.doctors) {
                 if (d.branch == branch) {
-                    boolean open = works(d, day) && activeBookings(d, date, null).size() < d.capacity;
+                    boolean open = works(d, day) && activeBookings(d, date).size() < d.capacity;
                     list.add(map("userid", d.user, "status", open ? 1 : 0, "shiftdate", date));
                 }
             }
@@ -955,11 +932,11 @@ class Api {
     }
 
     /** Refuses a day the doctor doesn't work, a full day, or a slot overlapping another booking. */
-    private void checkSlot(Doctor d, LocalDate day, String start, String end, Appointment except) throws ApiError {
+    private void checkSlot(Doctor d, LocalDate day, String start, String end) throws ApiError {
         if (!works(d, day)) {
             throw new ApiError(30003, "该医生当日不出诊");
         }
-        List<Appointment> booked = activeBookings(d, day.format(Data.DAY), except);
+        List<Appointment> booked = activeBookings(d, day.format(Data.DAY));
         if (booked.size() >= d.capacity) {
             throw new ApiError(30002, "该医生当日预约已满");
         }
@@ -987,7 +964,7 @@ class Api {
         LocalDate day = dateParam(c, "appointDate");
         String start = timeParam(c, "startTime");
         String end = timeParam(c, "endTime");
-        checkSlot(d, day, start, end, null);
+        checkSlot(d, day, start, end);
         Appointment a = new Appointment();
         a.id = data.newId();
         a.userId = c.user.id;
@@ -1022,31 +999,11 @@ class Api {
         }
     }
 
-    private Object cancel(Call c, String idParam) throws ApiError {
-        Appointment a = myAppointment(c, idParam);
+    private Object cancel(Call c) throws ApiError {
+        Appointment a = myAppointment(c, "appointId");
         checkPending(a);
         a.status = -1;
         return new Ok("取消成功", recordJson(a));
-    }
-
-    /** {treatId, appointTime "yyyy-MM-dd HH:mm[:ss]"}: moves a booking, keeping its length. */
-    private Object reschedule(Call c) throws ApiError {
-        Appointment a = myAppointment(c, "treatId");
-        checkPending(a);
-        String[] parts = required(c, "appointTime").trim().split(" ");
-        if (parts.length != 2) {
-            throw new ApiError(40001, "参数错误：appointTime");
-        }
-        LocalDate day = parseDate(parts[0], "appointTime");
-        String start = parseTime(parts[1], "appointTime");
-        long minutes = Duration.between(LocalTime.parse(a.start), LocalTime.parse(a.end)).toMinutes();
-        String end = LocalTime.parse(start).plusMinutes(minutes).format(Data.TIME);
-        Doctor d = Data.doctor(data.hospital(a.companyId), a.doctor);
-        checkSlot(d, day, start, end, a);
-        a.date = day.format(Data.DAY);
-        a.start = start;
-        a.end = end;
-        return new Ok("修改成功", recordJson(a));
     }
 
     // ---------------------------------------------------------------- reviews

@@ -1,10 +1,14 @@
 package com.evnevik.easypatient;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evnevik.easypatient.common.view.DescribeEditView;
 import com.evnevik.easypatient.login.activity.LoginActivity;
@@ -95,6 +99,16 @@ public abstract class AppTest {
         assertNotNull(started[0].getComponent());
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The one main screen (launch mode singleTask) takes a start of MainActivity as a new intent. */
+    protected static void reach(MainActivity main, Intent start) throws Exception {
+        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(start.getComponent(), 0).launchMode);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnNewIntent(main, start);
+        instrumentation.callActivityOnResume(main);
     }
 
     /** Signs in as the seeded user through the login screen's password tab. */

@@ -202,6 +202,13 @@ public abstract class CureAppTest extends AppTest {
         loaded();
     }
 
+    /** Switches the records screen's hospital with its right button. */
+    protected static void switchTo(AppointRecordActivity records, String hospital) {
+        records.findViewById(R.id.action_bar).findViewById(R.id.bar_right_first_img).performClick();
+        pick(hospital);
+        loaded();
+    }
+
     /** The dialog on top (not the loading one), once shown: its views. */
     protected static View dialog() {
         Dialog[] top = new Dialog[1];

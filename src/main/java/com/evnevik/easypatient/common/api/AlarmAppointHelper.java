@@ -1,10 +1,16 @@
 package com.evnevik.easypatient.common.api;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
 import com.evnevik.easypatient.common.comparator.AlarmAppointComparator;
 import com.evnevik.easypatient.cure.bean.AlarmAppoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 
 /**
  * Helpers over the alarm appointments held by UserSession; both methods compare each noticeTime
@@ -54,6 +60,24 @@ public class AlarmAppointHelper {
 			}
 		}
 
+		UserSession.saveAlarmAppoints(alarmAppoints);
+	}
+
+	/**
+	 * 取消预约后撤销它的提醒：预约时按订单 id 设下的广播，以及存下的 AlarmAppoint
+	 */
+	public static void removeAlarmAppoint(Context ctx, int orderId) {
+		Intent intent = new Intent("com.evnevik.easypatient.ALARM").setPackage(ctx.getPackageName());
+		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(PendingIntent.getBroadcast(ctx, orderId, intent, 0));
+		ArrayList<AlarmAppoint> alarmAppoints = UserSession.getAlarmAppoints();
+		if (alarmAppoints == null)
+			return;
+		for (Iterator<AlarmAppoint> it = alarmAppoints.iterator(); it.hasNext(); ) {
+			if (it.next().orderId == orderId) {
+				it.remove();
+			}
+		}
 		UserSession.saveAlarmAppoints(alarmAppoints);
 	}
 }

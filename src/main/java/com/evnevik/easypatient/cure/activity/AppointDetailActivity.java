@@ -85,6 +85,7 @@ public class AppointDetailActivity extends BaseActivity {
             // this screen.
             if (AppUtils.isResponseSuccess(response)) {
                 showToast(getString(R.string.cancel_success));
+                AlarmAppointHelper.removeAlarmAppoint(mContext, record.id);
                 stateButton.setText(getString(R.string.already_cancel));
                 stateButton.setClickable(false);
                 appointDialog.dismiss();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnevik.easypatient.R;
+import com.evnevik.easypatient.common.api.AlarmAppointHelper;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.fragment.BaseFragment;
@@ -46,6 +47,7 @@ public class AppointRecordFragment extends BaseFragment {
 
     private AppointDialog cancelDialog;
     private Hospital hospital;
+    private int cancelId;
     private TextView hospitalHeader;
 
     /**
@@ -60,7 +62,9 @@ public class AppointRecordFragment extends BaseFragment {
         cancelDialog.setOnSureClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiRequests.cancelCureAppointment(records.get(position).id, hospital.id, cancelCallback);
+                hospital = HospitalCache.getInstance().getCurrentHospital();
+                cancelId = records.get(position).id;
+                ApiRequests.cancelCureAppointment(cancelId, hospital.id, cancelCallback);
             }
         });
         // Keeps the first five characters of each time, so "09:30:00" shows as "09:30"; start and
@@ -94,6 +98,7 @@ public class AppointRecordFragment extends BaseFragment {
         protected void requestOK(String json) {
             if (AppUtils.isResponseSuccess(json)) {
                 showToast(getString(R.string.cancel_success));
+                AlarmAppointHelper.removeAlarmAppoint(context, cancelId);
                 ((AppointRecordActivity)getActivity()).loadRecords(hospital);
                 cancelDialog.dismiss();
             } else {
@@ -150,9 +155,6 @@ public class AppointRecordFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // The hospital is read once here; later cancel requests use this id until the fragment is
-        // rebuilt.
-        hospital = HospitalCache.getInstance().getCurrentHospital();
         records = new ArrayList<>();
         adapter = new AppointRecordAdapter(context, records);
         adapter.setListener(new AppointRecordAdapter.RecordActionListener() {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.cure.CureAppTest;
+import com.evnevik.easypatient.main.activity.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +42,11 @@ public class AppointDetailActivityTest extends CureAppTest {
 
     @Test
     public void cancellingIsRefusedOnTheDayItselfAndDoneBefore() {
-        AppointRecordActivity records = records(cureTab());
+        MainActivity main = cureTab();
+        switchHospital(main, "上海静安康复中心");
+        AppointRecordActivity records = records(main);
+        // the records open on 上海, then show 北京's, where the cancels below reload
+        switchTo(records, "北京仁和康复医院");
         book(0, "16:30:00", "17:00:00");
         book(2, "13:30:00", "14:30:00");
         resume(records);

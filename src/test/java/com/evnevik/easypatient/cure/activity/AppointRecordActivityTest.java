@@ -19,6 +19,7 @@ import org.robolectric.Shadows;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The appointment records (AppointRecordActivity and its four tabs) and a project's treatment record. */
 public class AppointRecordActivityTest extends CureAppTest {
@@ -27,15 +28,10 @@ public class AppointRecordActivityTest extends CureAppTest {
         return LocalDate.now().plusDays(offset).toString();
     }
 
-    private static void switchTo(AppointRecordActivity records, String hospital) {
-        records.findViewById(R.id.action_bar).findViewById(R.id.bar_right_first_img).performClick();
-        pick(hospital);
-        loaded();
-    }
-
     @Test
-    public void recordsFallIntoTheirTabsAndFollowTheHospitalChosen() {
-        AppointRecordActivity records = records(cureTab());
+    public void recordsFallIntoTheirTabsAndFollowTheHospitalChosen() throws Exception {
+        MainActivity main = cureTab();
+        AppointRecordActivity records = records(main);
         assertEquals("[全部][待就诊][待评论][已取消]", text(records.findViewById(R.id.tab)));
         String booked = "中药熏蒸 预约成功 " + day(3) + " 13:30";
         String missed = "针灸理疗 已过期 " + day(-1) + " 08:30";
@@ -57,9 +53,10 @@ public class AppointRecordActivityTest extends CureAppTest {
         switchTo(records, "上海静安康复中心");
         assertEquals(View.VISIBLE, noRecord.getVisibility());
         slowClick(records.findViewById(R.id.to_appoint));
-        Intent treatment = Shadows.shadowOf(records).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), treatment.getComponent().getClassName());
-        assertEquals(1, treatment.getIntExtra("TYPE", 0));
+        // the main screen, on its treatment tab
+        reach(main, Shadows.shadowOf(records).getNextStartedActivity());
+        assertTrue(main.findViewById(R.id.mian_bottom_treatment_ll).isSelected());
+        loaded(); // its projects, before the records' next loading dialog
         switchTo(records, "北京仁和康复医院");
         assertEquals(View.GONE, noRecord.getVisibility());
         assertEquals("当前医院：北京仁和康复医院", ((TextView) records.findViewById(R.id.current_hos_name)).getText().toString());

@@ -15,16 +15,21 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnevik.easypatient.AppTest;
+import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.api.UserSession;
+import com.evnevik.easypatient.cure.CureAppTest;
 import com.evnevik.easypatient.cure.activity.AppointActivity;
+import com.evnevik.easypatient.cure.activity.AppointDetailActivity;
 import com.evnevik.easypatient.cure.activity.AppointRecordActivity;
 import com.evnevik.easypatient.cure.bean.AlarmAppoint;
 import com.evnevik.easypatient.common.utils.DateUtils;
 import com.evnevik.easypatient.main.activity.MainActivity;
 import com.evnevik.easypatient.message.activity.SystemInfoActivity;
 
+import apiserver.ApiServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Timestamp;
 import java.time.Duration;
@@ -44,33 +50,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** AlarmAppointHelper runs on Robolectric's clock, so that the test can move it past a notice time. */
 @Config(instrumentedPackages = "com.evnevik.easypatient.common.api.AlarmAppointHelper")
-public class AppointReminderTest extends AppTest {
+public class AppointReminderTest extends CureAppTest {
 
-    @Test
-    public void bookingRemindsAnHourBeforeThroughBothReceiversAndSystemMessages() throws Exception {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        ShadowAlarmManager.setAutoSchedule(true);
-        MainActivity main = signIn();
-        shadowOf(main).getNextStartedActivity(); // its permission request
-        click(main, R.id.mian_bottom_treatment_ll);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Both tests book the same slot: each has a server of its own. */
+    @Before
+    public void freshServer() throws Exception {
+        server.stop();
+        server = ApiServer.start(0);
+        AppConfig.serverUrl = server.url();
+    }
+
+    /** The booking screen of the treatment tab's first project (针灸理疗 at 北京仁和康复医院), loaded. */
+    private static AppointActivity appoint(MainActivity main) {
         ListView projects = main.findViewById(R.id.cure_lv);
         waitFor(() -> projects.getAdapter() != null && projects.getAdapter().getCount() > 0);
         projects.getAdapter().getView(0, null, projects).findViewById(R.id.appoint_tv).performClick();
         AppointActivity appoint = next(main, AppointActivity.class);
         ListView doctors = appoint.findViewById(R.id.select_doctor_nslv);
         waitFor(() -> doctors.getAdapter().getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        return appoint;
+    }
 
-        // confirming before a time is picked is refused and schedules nothing
-        click(appoint, R.id.appoint_confirm_tv);
-        assertEquals("请选择医生", toast());
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) appoint.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(0, alarms.getScheduledAlarms().size());
-
-        // tomorrow, the first doctor's first slot (王建国, 08:30~09:30 at the first branch)
+    /** Books tomorrow's first slot of the first doctor (王建国, 08:30~09:30 at the first branch): the records. */
+    private static AppointRecordActivity book(AppointActivity appoint) throws Exception {
+        ShadowToast.reset();
         RecyclerView dates = appoint.findViewById(R.id.select_time_rv);
         dates.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ListView doctors = appoint.findViewById(R.id.select_doctor_nslv);
         GridView slots = doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.time_nsgv);
         slots.performItemClick(null, 0, 0);
         Thread.sleep(600); // AppUtils.isFastClick ignores taps within 500 ms
@@ -78,7 +85,25 @@ public class AppointReminderTest extends AppTest {
         Thread.sleep(600);
         click(ShadowDialog.getLatestDialog(), "确定");
         assertEquals(appoint.getString(R.string.subscribe_success), toast());
-        next(appoint, AppointRecordActivity.class);
+        AppointRecordActivity records = next(appoint, AppointRecordActivity.class);
+        loaded();
+        return records;
+    }
+
+    @Test
+    public void bookingRemindsAnHourBeforeThroughBothReceiversAndSystemMessages() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowAlarmManager.setAutoSchedule(true);
+        MainActivity main = cureTab();
+        AppointActivity appoint = appoint(main);
+
+        // confirming before a time is picked is refused and schedules nothing
+        click(appoint, R.id.appoint_confirm_tv);
+        assertEquals("请选择医生", toast());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) appoint.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(0, alarms.getScheduledAlarms().size());
+
+        book(appoint);
 
         String day = DateUtils.formatDate(DateUtils.getDateAfterDays(1));
         AlarmAppoint stored = UserSession.getAlarmAppoints().get(0);
@@ -130,6 +155,30 @@ public class AppointReminderTest extends AppTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(textOf(rows.getAdapter().getView(0, null, rows)).contains(date + " 08时30分的针灸理疗治疗"));
         assertTrue(UserSession.getAlarmAppoints().get(0).isRead);
+    }
+
+    @Test
+    public void cancellingTheBookingDropsItsReminder() throws Exception {
+        MainActivity main = cureTab();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        // from its row among the records (after the booking in three days)
+        AppointRecordActivity records = book(appoint(main));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        record(tab(records, 1), 1).findViewById(R.id.appoint_record_cancel).performClick();
+        assertEquals("取消成功", toastOf(find(dialog(), "确定")));
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        assertTrue(UserSession.getAlarmAppoints().isEmpty());
+
+        // from its detail
+        records = book(appoint(main));
+        assertEquals(1, UserSession.getAlarmAppoints().size());
+        record(tab(records, 1), 1).findViewById(R.id.appoint_record_layout).performClick();
+        AppointDetailActivity detail = next(records, AppointDetailActivity.class);
+        loaded();
+        slowClick(detail.findViewById(R.id.state_button));
+        assertEquals("取消成功", toastOf(find(dialog(), "确定")));
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        assertTrue(UserSession.getAlarmAppoints().isEmpty());
     }
 
     private static String textOf(View view) {

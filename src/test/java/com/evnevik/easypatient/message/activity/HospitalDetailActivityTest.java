@@ -23,6 +23,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HospitalDetailActivityTest extends MyScreens {
 
@@ -74,7 +75,7 @@ public class HospitalDetailActivityTest extends MyScreens {
     }
 
     @Test
-    public void anUnboundHospitalShowsItsIntroductionAndIsBound() {
+    public void anUnboundHospitalShowsItsIntroductionAndIsBound() throws Exception {
         MainActivity main = myTab();
         tap(main, R.id.my_hos_more);
         MyHospitalActivity mine = next(main, MyHospitalActivity.class);
@@ -96,7 +97,10 @@ public class HospitalDetailActivityTest extends MyScreens {
         tap(detail, R.id.hospital_img_bottom_bind_tv);
         press("确定");
         assertEquals("绑定成功", toast());
-        next(detail, MainActivity.class);
+        // back on the My tab of the main screen, which lists the hospitals again
+        reach(main, shadowOf(detail).getNextStartedActivity());
+        waitFor(() -> text(main, R.id.my_hos_more).equals("共3家"));
+        assertTrue(main.findViewById(R.id.mian_bottom_my_ll).isSelected());
         assertTrue(detail.isFinishing());
         assertEquals("杭州西湖康复医院", HospitalCache.getInstance().findHospitalById(4).companyName);
     }
