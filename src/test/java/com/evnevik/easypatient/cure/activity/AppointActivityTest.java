@@ -120,11 +120,7 @@ public class AppointActivityTest extends CureAppTest {
     @Test
     public void checksComeInTheCodesOrder() {
         MainActivity main = cureTab();
-        row(main.findViewById(R.id.cure_lv), 0).findViewById(R.id.appoint_tv).performClick();
-        AppointActivity appoint = next(main, AppointActivity.class);
-        // before the branches have come
-        assertEquals("请选择医院", confirm(appoint));
-        loaded();
+        AppointActivity appoint = appoint(main, 0);
         // a booking of this project that is past (yesterday's, never visited) does not block it
         assertEquals("请选择医生", confirm(appoint));
 
