@@ -53,9 +53,8 @@ public class AlarmAppointHelper {
 		// 比较当前时间与通知时间
 		long now = System.currentTimeMillis();
 		for (AlarmAppoint appoint : alarmAppoints) {
-			// Strict less-than: an item whose noticeTime equals now is kept by
-			// getSortedAlarmAppoints but not marked read here.
-			if (appoint.noticeTime < now) {
+			// An item whose noticeTime equals now is due, as in getSortedAlarmAppoints.
+			if (appoint.noticeTime <= now) {
 				appoint.isRead = true;
 			}
 		}

@@ -98,7 +98,7 @@ public class HospitalCache {
      */
     public void addHospital(Hospital hospital) {
         if (hospitals != null) {
-            hospitals.add(hospital);
+            getHospitals().add(hospital);
             saveHospitals(hospitals);
         }
     }
@@ -110,11 +110,11 @@ public class HospitalCache {
 
 
     /**
-     * Reads the field, not getHospitals(), so an empty cache is not reloaded here and gives null.
+     * An empty cache is reloaded from the user first; null only when the user has no hospital.
      */
     public Hospital getFirstHospital() {
         Hospital firstHospital = null;
-        if (hospitals != null && !hospitals.isEmpty()) {
+        if (hospitals != null && !getHospitals().isEmpty()) {
             firstHospital = getHospitals().get(0);
 
             if (firstHospital == null)

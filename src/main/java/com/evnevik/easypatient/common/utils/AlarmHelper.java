@@ -23,10 +23,12 @@ public class AlarmHelper {
 
 		int w = (int) intentToFire.getLongExtra("intervalMillis", 0);
 		
-		// Below KitKat no alarm is set at all; the window length comes from the "intervalMillis"
+		// Below KitKat a plain alarm is set; the window length comes from the "intervalMillis"
 		// extra, 0 when absent.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setWindow(AlarmManager.RTC_WAKEUP, triggerTime, w, sender);
+		} else {
+			am.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);
 		}
 
 	}

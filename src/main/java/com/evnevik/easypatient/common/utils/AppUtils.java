@@ -66,7 +66,7 @@ public class AppUtils {
 	}
 
 	/**
-	 * A parse failure leaves d null, so format throws instead of returning null.
+	 * A parse failure gives null.
 	 */
 	public static String convertDateOrNull(String date, String inFormat,
 			String outFormat) {
@@ -76,6 +76,7 @@ public class AppUtils {
 			d = inputFormat.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		SimpleDateFormat outputFormat = new SimpleDateFormat(outFormat);
 
@@ -321,7 +322,7 @@ public class AppUtils {
 	}
 
 	public static boolean isFutureDate(String date) {
-		// Expects e.g. "2020年3月05日"; an unparsable string leaves d null and the comparison throws.
+		// Expects e.g. "2020年3月05日"; an unparsable string is not a future date.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年M月dd日");
 		Date d = null;
 		Date now = null;
@@ -330,6 +331,7 @@ public class AppUtils {
 			now = new Date();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return d.getTime() > now.getTime() ? true : false;
@@ -337,8 +339,8 @@ public class AppUtils {
 
 	public static void displayImageWithPlaceholder(String url, ImageView iv, @DrawableRes int placeholder) {
 
-		// Paths on the server get its root; addresses that already start with it are kept.
-		if(url != null && !url.startsWith(AppConfig.serverUrl)) {
+		// Paths on the server get its root; full addresses are kept.
+		if(url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
 			url = AppConfig.serverUrl + url;
 		}
 		LogUtils.logInfo("image: " + url);

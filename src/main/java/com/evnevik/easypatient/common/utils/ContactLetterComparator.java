@@ -14,10 +14,13 @@ public class ContactLetterComparator implements Comparator {
 	}
 	
 	/**
-	 * "@" sorts before everything and "#" after everything; other tags compare as strings.
+	 * "@" sorts before everything and "#" after everything; equal tags and other tags compare as
+	 * strings.
 	 */
 	public int compareLetters(ContactLetter letter1, ContactLetter letter2) {
-		if(letter1.sortLetters.equals("@")
+		if(letter1.sortLetters.equals(letter2.sortLetters)) {
+			return 0;
+		} else if(letter1.sortLetters.equals("@")
 				|| letter2.sortLetters.equals("#")) {
 			return -1;
 		} else if(letter1.sortLetters.equals("#")

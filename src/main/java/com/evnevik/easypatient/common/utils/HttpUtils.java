@@ -43,18 +43,19 @@ public class HttpUtils {
     }
 
     /**
-     * Logs headers, body, files and query values in full, including any credentials they carry.
+     * Logs the files in full; headers, body and query give only their keys, so no credential
+     * reaches the log.
      */
     private static void logRequest(String method, RequestParams params) {
         LogUtils.logInfo(params.getUri());
         LogUtils.logInfo("method:" + method);
 
         for (KeyValue kv : params.getHeaders()) {
-            LogUtils.logInfo(kv.key + "  " + kv.value);
+            LogUtils.logInfo(kv.key);
         }
 
         for (KeyValue kv : params.getBodyParams()) {
-            LogUtils.logInfo(kv.key + "  " + kv.value);
+            LogUtils.logInfo(kv.key);
         }
 
         for (KeyValue kv : params.getFileParams()) {
@@ -63,7 +64,7 @@ public class HttpUtils {
 
 
         for (KeyValue kv : params.getQueryStringParams()) {
-            LogUtils.logInfo(kv.key + "   " + kv.value);
+            LogUtils.logInfo(kv.key);
         }
     }
 }

@@ -148,6 +148,7 @@ public class MyActionbar extends FrameLayout
 		// to white.
 		int barColor = ta.getColor(10, getResources().getColor(R.color.white));
 		mBarRl.setBackgroundColor(barColor);
+		ta.recycle();
 
 	}
 
@@ -264,8 +265,8 @@ public class MyActionbar extends FrameLayout
 
 	public void setSubTitle(String detailTitleStr)
 	{
-		// The plain title is captured only on the first call, so repeated calls replace the
-		// subtitle instead of stacking the spanned text.
+		// The plain title is captured only on the first call after a title is set, so repeated
+		// calls replace the subtitle instead of stacking the spanned text.
 		if (mTitle == null)
 		{
 			mTitle = mTitleTv.getText().toString();
@@ -284,11 +285,13 @@ public class MyActionbar extends FrameLayout
 
 	public void setTitle(int titleResId)
 	{
+		mTitle = null;
 		mTitleTv.setText(titleResId);
 	}
 
 	public void setTitle(String title)
 	{
+		mTitle = null;
 		mTitleTv.setText(title);
 	}
 

@@ -143,6 +143,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
                 ApiRequests.getSubHospital(hospital.id, hospitalCallback);
             } else {
                 showToast(AppUtils.getResponseDesc(content));
+                closeDialog();
             }
         }
 

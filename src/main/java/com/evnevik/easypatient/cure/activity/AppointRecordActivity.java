@@ -323,7 +323,8 @@ public class AppointRecordActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Records are reloaded every time the screen returns, for example after cancelling or
-        // reviewing elsewhere.
+        // reviewing elsewhere; the tabs are made first if a hospital was bound meanwhile.
+        if (pagerAdapter == null) initView();
         loadRecords(this.hospital);
     }
 }

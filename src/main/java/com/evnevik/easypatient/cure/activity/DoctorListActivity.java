@@ -145,9 +145,8 @@ public class DoctorListActivity extends BaseActivity {
         int list1Size = otherDoctors.size();
         for (int i = 0; i < myDoctorIds.size(); i++) {
             int doctorId = myDoctorIds.get(i);
-            // list1Size is shrunk on removal so the bound stays within the list. For doctors users
-            // [5,5,7] and id 5, the first 5 is removed at j=0, then j=1 reads 7, so the second 5
-            // stays in otherDoctors.
+            // list1Size and j step back on removal, so the next doctor is read at the same index
+            // and the bound stays within the list.
             for (int j = 0; j < list1Size; j++) {
                 Doctor doctor = otherDoctors.get(j);
                 LogUtils.logInfo("doctorId" + doctor.user + "   " + doctor.id);
@@ -155,6 +154,7 @@ public class DoctorListActivity extends BaseActivity {
                     myDoctors.add(doctor);
                     otherDoctors.remove(j);
                     list1Size--;
+                    j--;
                 }
             }
         }

@@ -33,9 +33,11 @@ public class DetailDoctorAdapter extends BaseListAdapter {
         } else {
             holder = (DetailDoctorHolder) view.getTag();
         }
-        // A null name leaves the text a recycled row held before.
+        // A null name clears the text a recycled row held before.
         if (item.username != null) {
             holder.nameText.setText(item.username);
+        } else {
+            holder.nameText.setText("");
         }
         StringBuilder builder = new StringBuilder();
         // Times are shown exactly as stored, without trimming to HH:mm; nulls print as "null".

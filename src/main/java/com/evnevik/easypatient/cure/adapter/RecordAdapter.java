@@ -54,17 +54,19 @@ public class RecordAdapter extends BaseListAdapter<CureProject.CureRecordBean> {
         String numText = mList.get(position).num + unit;
         holder.numText.setText(numText);
         // A new DoctorRecordAdapter is built on every bind; when operatorlist is null the grid
-        // keeps whatever a recycled view held.
+        // is emptied.
         if (mList.get(position).operatorlist != null) {
             DoctorRecordAdapter adapter = new DoctorRecordAdapter(context, (ArrayList) mList.get(position).operatorlist);
             holder.doctorGrid.setAdapter(adapter);
+        } else {
+            holder.doctorGrid.setAdapter(null);
         }
 
         // The last row hides its bottom line so the timeline ends cleanly.
         holder.bottomLine.setVisibility(position == mList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
 
         // A single entry shows only line1. With more, the first row shows only line2 and the last
-        // only line1; middle rows keep whatever state a recycled view had.
+        // only line1; middle rows show both.
         if (mList.size() == 1) {
             holder.line1.setVisibility(View.VISIBLE);
             holder.line2.setVisibility(View.INVISIBLE);
@@ -75,6 +77,9 @@ public class RecordAdapter extends BaseListAdapter<CureProject.CureRecordBean> {
             } else if (position == mList.size() - 1 && mList.size() > 1) {
                 holder.line1.setVisibility(View.VISIBLE);
                 holder.line2.setVisibility(View.INVISIBLE);
+            } else {
+                holder.line1.setVisibility(View.VISIBLE);
+                holder.line2.setVisibility(View.VISIBLE);
             }
         }
 

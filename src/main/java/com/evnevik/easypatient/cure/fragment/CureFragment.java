@@ -197,7 +197,7 @@ public class CureFragment extends BaseFragment {
                 if (response.content != null) {
                     projects = response.content;
                     setupAdapter();
-                    emptyView.setVisibility(View.GONE);
+                    emptyView.setVisibility(projects.isEmpty() ? View.VISIBLE : View.GONE);
                 } else if (projects == null || projects.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -213,6 +213,7 @@ public class CureFragment extends BaseFragment {
         protected void timeOut() {
             super.timeOut();
             showToast(getString(R.string.service_no_response));
+            refreshLayout.setRefreshing(false);
             hideLoading();
         }
     };

@@ -203,7 +203,9 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result is forwarded only to myFragment, and only if that tab was opened.
+        // The result is forwarded to myFragment, if that tab was opened, and to the fragments
+        // that asked for it themselves.
+        super.onActivityResult(requestCode, resultCode, data);
         if (myFragment != null) myFragment.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -50,7 +50,7 @@ public class CouponAdapter extends BaseListAdapter<GuardAccountCoupon> {
         holder.usingTimeTv.setText(item.createtime.substring(0, 10) + " ~ " + item.expiration);
 
         // Shrinks the text by how long the printed rest value is: 5 or 6 characters get 18f, 7 or
-        // more get 16f, and shorter values keep the layout size.
+        // more get 16f, and shorter values get the layout's 20f.
         if (String.valueOf(item.rest).length() > 4 &&
                 String.valueOf(item.rest).length() < 7) {
             holder.countTv.setTextSize(18f);
@@ -58,6 +58,9 @@ public class CouponAdapter extends BaseListAdapter<GuardAccountCoupon> {
         } else if (String.valueOf(item.rest).length() >= 7) {
             holder.countTv.setTextSize(16f);
             holder.moneyTv.setTextSize(16f);
+        } else {
+            holder.countTv.setTextSize(20f);
+            holder.moneyTv.setTextSize(20f);
         }
         holder.countTv.setText(String.valueOf(item.rest));
         holder.totalAmountTv.setText(String.valueOf(item.amount));

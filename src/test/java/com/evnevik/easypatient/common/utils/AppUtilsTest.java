@@ -9,6 +9,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AppUtilsTest extends AppTest {
@@ -35,6 +36,9 @@ public class AppUtilsTest extends AppTest {
     public void dateHelpersAndTheVoucherSplit() {
         assertTrue(AppUtils.isFutureDate("2999年1月01日"));
         assertFalse(AppUtils.isFutureDate("1990年2月03日"));
+        assertFalse("unparsable: not a future date", AppUtils.isFutureDate("soon"));
+        assertEquals("2024/05/01", AppUtils.convertDateOrNull("2024-05-01", "yyyy-MM-dd", "yyyy/MM/dd"));
+        assertNull(AppUtils.convertDateOrNull("soon", "yyyy-MM-dd", "yyyy/MM/dd"));
         assertEquals("1990年2月03日", AppUtils.convertDate("1990-02-03 00:00:00", "yyyy-MM-dd HH:mm:ss", "yyyy年M月dd日"));
         String today = DateUtils.formatDate(DateUtils.getDateAfterDays(0));
         assertEquals("unparsable input gives today", today, AppUtils.convertDate("soon", "yyyy-MM-dd", "yyyy-MM-dd"));

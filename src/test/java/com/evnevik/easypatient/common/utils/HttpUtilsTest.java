@@ -5,18 +5,24 @@ import android.net.ConnectivityManager;
 
 import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.AppTest;
+import com.evnevik.easypatient.common.api.ApiRequests;
+import com.evnevik.easypatient.common.api.UserSession;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class HttpUtilsTest extends AppTest {
 
@@ -48,5 +54,23 @@ public class HttpUtilsTest extends AppTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("[networkErrorToGuide]", calls.toString());
+    }
+
+    @Test
+    public void aSignedInRequestLogsItsHeaderButNotTheToken() {
+        signIn();
+        String token = UserSession.getUser().access_token;
+        ShadowLog.clear();
+        boolean[] answered = {false};
+        ApiRequests.getMyHospitals(new RequestCallback2(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void requestOK(String result) {
+                answered[0] = true;
+            }
+        });
+        waitFor(() -> answered[0]);
+        String logs = ShadowLog.getLogs().stream().map(log -> log.msg).collect(Collectors.joining("\n"));
+        assertTrue(logs, logs.contains("access_token"));
+        assertFalse(logs, logs.contains(token));
     }
 }

@@ -7,8 +7,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.evnevik.easypatient.R;
+import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.cure.CureAppTest;
 import com.evnevik.easypatient.main.activity.MainActivity;
+import com.evnevik.easypatient.main.bean.Hospital;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -152,5 +155,11 @@ public class AppointActivityTest extends CureAppTest {
         appoint.finish();
         appoint = appoint(main, 1);
         assertEquals("您已预约过，请勿重复预约", confirm(appoint));
+
+        // a hospital the server no longer has: its refusal shows and the loading dialog closes
+        appoint.finish();
+        HospitalCache.getInstance().setCurrentHospital(new Gson().fromJson("{id:99,companyName:'停用的医院'}", Hospital.class));
+        appoint(main, 0);
+        assertEquals("医院不存在", toast());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnevik.easypatient.R;
+import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.cure.CureAppTest;
 import com.evnevik.easypatient.cure.bean.CureProject;
 import com.evnevik.easypatient.main.activity.MainActivity;
@@ -61,6 +62,16 @@ public class AppointRecordActivityTest extends CureAppTest {
         assertEquals(View.GONE, noRecord.getVisibility());
         assertEquals("当前医院：北京仁和康复医院", ((TextView) records.findViewById(R.id.current_hos_name)).getText().toString());
         assertEquals(String.join(", ", booked, missed), records(tab(records, 1)));
+    }
+
+    @Test
+    public void withNothingReadYetTheFirstStoredHospitalIsShown() {
+        cureTab();
+        HospitalCache.getInstance().clearSelection(); // as in a new process
+        AppointRecordActivity records = Robolectric.buildActivity(AppointRecordActivity.class).setup().get();
+        loaded();
+        assertEquals("当前医院：北京仁和康复医院", ((TextView) records.findViewById(R.id.current_hos_name)).getText().toString());
+        assertEquals(View.VISIBLE, records.findViewById(R.id.bind_hos_layout).getVisibility());
     }
 
     @Test

@@ -4,11 +4,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import com.evnevik.easypatient.AppConfig;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.cure.CureAppTest;
 import com.evnevik.easypatient.main.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -48,5 +50,17 @@ public class CureFragmentTest extends CureAppTest {
         waitFor(() -> !refresh.isRefreshing());
         assertNotSame(shown, projects.getAdapter().getItem(0));
         assertEquals("{[推拿按摩][预约]}", rows(projects));
+
+        // a pull that gets no answer stops the spinner too
+        AppConfig.serverUrl = "http://127.0.0.1:1";
+        try {
+            ShadowToast.reset();
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            assertEquals("服务器无响应，请稍后重试", toast());
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            AppConfig.serverUrl = server.url();
+        }
     }
 }

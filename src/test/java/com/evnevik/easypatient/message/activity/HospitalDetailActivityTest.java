@@ -95,6 +95,7 @@ public class HospitalDetailActivityTest extends MyScreens {
         tap(detail, R.id.hospital_img_bottom_bind_tv);
         press("取消");
         tap(detail, R.id.hospital_img_bottom_bind_tv);
+        HospitalCache.getInstance().clearSelection(); // as in a new process: nothing read yet
         press("确定");
         assertEquals("绑定成功", toast());
         // back on the My tab of the main screen, which lists the hospitals again
@@ -103,5 +104,7 @@ public class HospitalDetailActivityTest extends MyScreens {
         assertTrue(main.findViewById(R.id.mian_bottom_my_ll).isSelected());
         assertTrue(detail.isFinishing());
         assertEquals("杭州西湖康复医院", HospitalCache.getInstance().findHospitalById(4).companyName);
+        HospitalCache.getInstance().clearSelection();
+        assertEquals("the stored list keeps the others", 3, HospitalCache.getInstance().getHospitals().size());
     }
 }

@@ -205,11 +205,11 @@ public class SettingActivity extends BaseActivity {
 
         }
 
-        // On timeout the dialog opened in onResume is not closed and hasNewVersion keeps its last
+        // On timeout the dialog opened in onResume is closed and hasNewVersion keeps its last
         // value.
         @Override
         protected void timeOut() {
-
+            closeDialog();
         }
     };
 

@@ -177,9 +177,9 @@ public class UpdateAppActivity extends BaseActivity {
         @Override
         public void onLoading(long total, long current, boolean isDownloading) {
 
-            // total can be 0 or unknown before headers arrive, which divides by zero; for example
+            // total can be 0 or unknown before headers arrive, which counts as 0; for example
             // 512 of 2048 bytes gives 25.
-            int progress = (int) (current * 100 / total);
+            int progress = total > 0 ? (int) (current * 100 / total) : 0;
             LogUtils.logInfo("值"+progress);
             progressBar.setProgress(progress);
             progressText.setText(progress + "%");

@@ -1,6 +1,7 @@
 package com.evnevik.easypatient.my.activity.setting;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.evnevik.easypatient.AppConfig;
+import com.evnevik.easypatient.BaseApp;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.bean.User;
@@ -33,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.xutils.x;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +88,14 @@ public class SettingActivityTest extends MyScreens {
         assertEquals(0, recents());
         tap(settings, R.id.set_setting_agreement);
         assertTrue(text(next(settings, ProtocolActivity.class), R.id.protocol_tv).length() > 100);
+
+        // back on the screen with an expired sign-in: the refused version check closes its dialog
+        User user = UserSession.getUser();
+        user.access_token = "expired";
+        x.getDb(BaseApp.getDaoConfig()).saveOrUpdate(user);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(settings);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
 
         Path seed = Files.createTempFile("seed", ".json");
         Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/apiserver/seed.json")), StandardCharsets.UTF_8)
