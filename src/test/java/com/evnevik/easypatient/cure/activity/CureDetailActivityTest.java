@@ -29,6 +29,7 @@ public class CureDetailActivityTest extends CureAppTest {
     public void showsCountsBottlesFirstBranchAndItsDoctorsAndTheReviews() {
         MainActivity main = cureTab();
         CureDetailActivity detail = detail(main, 0);
+        waitFor(() -> detail.findViewById(R.id.evaluation).getVisibility() == View.VISIBLE);
         String day = LocalDate.now().minusDays(9).toString();
         assertEquals("[针灸理疗][剩余：][6次][总计：][10次]"
                 + "[仁和康复朝阳院区][北京市朝阳区建国路88号][共2家]"

@@ -66,6 +66,7 @@ public class EvaluationActivityTest extends CureAppTest {
         row(main.findViewById(R.id.cure_lv), 1).findViewById(R.id.layout).performClick();
         CureDetailActivity project = next(main, CureDetailActivity.class);
         loaded();
+        waitFor(() -> project.findViewById(R.id.evaluation).getVisibility() == View.VISIBLE);
         assertTrue(text(project), text(project).contains("[4.5分][2人评论][匿名用户][" + java.time.LocalDate.now() + "][熏蒸后肩颈轻松多了]"));
     }
 }
