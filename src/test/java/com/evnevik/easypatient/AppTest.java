@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.view.DescribeEditView;
 import com.evnevik.easypatient.login.activity.LoginActivity;
 import com.evnevik.easypatient.main.activity.MainActivity;
+import com.evnevik.easypatient.common.bean.User;
 
 import apiserver.ApiServer;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
@@ -117,8 +120,22 @@ public abstract class AppTest {
         ((ViewPager) login.findViewById(R.id.login_vp)).setCurrentItem(1, false);
         type(login, R.id.normal_phone, PHONE);
         type(login, R.id.normal_password, PASSWORD);
+        try {
+            Thread.sleep(310); // xUtils drops an @Event click less than 300 ms after the last, an earlier test's too
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         click(login, R.id.normal_login);
         return next(login, MainActivity.class);
+    }
+
+    /** Stores this sign-in token ("expired": one the server refuses) and answers the one it replaces. */
+    protected static String token(String token) throws DbException {
+        User user = UserSession.getUser();
+        String old = user.access_token;
+        user.access_token = token;
+        x.getDb(BaseApp.getDaoConfig()).saveOrUpdate(user);
+        return old;
     }
 
     protected static void type(Activity activity, int id, String text) {

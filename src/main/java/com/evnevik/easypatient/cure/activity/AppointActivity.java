@@ -182,6 +182,11 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
                 closeDialog();
             }
         }
+
+        @Override
+        protected void timeOut() {
+            closeDialog();
+        }
     };
 
     /**
@@ -191,10 +196,10 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
         @Override
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {
-                String json = content.toLowerCase();
+                // The doctors' names are kept as sent; the keys are in lower case already.
                 Type type = new TypeToken<BaseArrayResp<CureAppointDoctor>>() {
                 }.getType();
-                BaseArrayResp<CureAppointDoctor> response = new Gson().fromJson(json, type);
+                BaseArrayResp<CureAppointDoctor> response = new Gson().fromJson(content, type);
                 if (response.content != null && !response.content.isEmpty()) {
                     doctors = response.content;
                     refreshDoctorList();
@@ -211,6 +216,11 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
                 showToast(AppUtils.getResponseDesc(content));
                 closeDialog();
             }
+        }
+
+        @Override
+        protected void timeOut() {
+            closeDialog();
         }
     };
 
@@ -233,11 +243,10 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
             closeDialog();
         }
 
-        // Left empty so a schedule timeout shows no message; note the loading dialog also stays
-        // open.
+        // A schedule timeout shows no message and closes the loading dialog.
         @Override
         protected void timeOut() {
-
+            closeDialog();
         }
     };
 

@@ -159,6 +159,7 @@ public class AppointRecordActivity extends BaseActivity {
                     if (HospitalCache.getInstance().getHospitals().get(position).id !=
                             hospital.id) {
                         HospitalCache.getInstance().selectHospital(position);
+                        cureProjects = null;
                         loadRecords(HospitalCache.getInstance().getCurrentHospital());
                         // hospital was reassigned by loadRecords just above, so these names belong
                         // to the newly chosen hospital.
@@ -243,8 +244,8 @@ public class AppointRecordActivity extends BaseActivity {
     }
 
     /**
-     * Projects are fetched only once per activity; later record loads reuse them and only close
-     * the dialog.
+     * Projects are fetched once per hospital; later record loads of the same hospital reuse them
+     * and only close the dialog.
      */
     public void loadCureProjects() {
         if (cureProjects == null) {

@@ -201,12 +201,13 @@ public class CureDetailActivity extends BaseActivity{
                 }
             } else {
                 showToast(AppUtils.getResponseDesc(content));
+                closeDialog();
             }
         }
 
         @Override
         protected void timeOut() {
-
+            closeDialog();
         }
     };
 
@@ -223,7 +224,7 @@ public class CureDetailActivity extends BaseActivity{
         @Override
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {
-                content = content.toLowerCase();
+                // The doctors' names are kept as sent; the keys are in lower case already.
                 Type beanType = new TypeToken<BaseArrayResp<CureAppointDoctor>>() {
                 }.getType();
                 BaseArrayResp<CureAppointDoctor> baseResp = new Gson().fromJson(content, beanType);

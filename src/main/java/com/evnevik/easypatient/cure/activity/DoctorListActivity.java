@@ -95,15 +95,18 @@ public class DoctorListActivity extends BaseActivity {
             } else
                 showToast(AppUtils.getResponseDesc(s));
         }
+
+        @Override
+        protected void timeOut() {
+            closeDialog();
+        }
     };
 
     private RequestCallback2 doctorListCallback = new RequestCallback2(this) {
         @Override
         protected void requestOK(String s) {
             if (AppUtils.isResponseSuccess(s)) {
-                // The whole response is lowercased before parsing, so JSON keys and string values
-                // in Doctor arrive in lower case.
-                s = s.toLowerCase();
+                // Doctor's field names are the JSON keys in lower case; string values are kept.
                 Type type = new TypeToken<BaseArrayResp<Doctor>>() {
                 }.getType();
                 BaseArrayResp<Doctor> baseResp = new Gson().fromJson(s, type);
@@ -114,6 +117,11 @@ public class DoctorListActivity extends BaseActivity {
             // Runs even when the doctor request fails, so the dialog is always closed by the next
             // callback.
             ApiRequests.getOperatedDoctors(recordId, myDoctorIdsCallback);
+        }
+
+        @Override
+        protected void timeOut() {
+            closeDialog();
         }
     };
 

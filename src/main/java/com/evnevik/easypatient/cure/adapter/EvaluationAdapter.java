@@ -46,11 +46,13 @@ public class EvaluationAdapter extends BaseListAdapter {
         // shorter createDate throws.
         holder.timeText.setText(item.createDate.substring(0, 10));
         holder.detailText.setText(item.content);
-        // Anonymous rows load no avatar, so a recycled view can still show the previous reviewer's
+        // Anonymous rows show the default avatar, so a recycled view keeps no earlier reviewer's
         // image.
         if (!item.isAnony) {
             AppUtils.displayImageWithPlaceholder(AppConfig.serverUrl + "/" + item.imagePath,
                     holder.avatar, R.drawable.icon_user_default);
+        } else {
+            AppUtils.displayImageWithPlaceholder(null, holder.avatar, R.drawable.icon_user_default);
         }
         return convertView;
     }

@@ -36,7 +36,7 @@ public class AlarmActivity extends BaseActivity {
     private void startAlarm(String msg,int flag) {
         if(flag == 1 || flag==2){
             mediaPlayer = MediaPlayer.create(this, R.raw.in_call_alarm);
-            // Looping keeps the sound going until one of the dialog buttons stops it.
+            // Looping keeps the sound going until a dialog button or the screen's close stops it.
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         }
@@ -48,8 +48,8 @@ public class AlarmActivity extends BaseActivity {
             vibrator.vibrate(new long[]{100, 10, 100, 600}, 0); // 震动数组，-1表示不重复，0表示一直震动
         }
 
-        // Both buttons stop and release the player and cancel vibration before finishing, so
-        // nothing keeps running once the activity closes.
+        // Both buttons stop and release the player and cancel vibration before finishing; onDestroy
+        // does the same when the screen closes otherwise.
         new MyAlertDialog(this).builder().setTitle(getResources().getString(R.string.appoint)).setMsg(msg).setAppera(false)
                 .setLeftButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
                     @Override
@@ -81,6 +81,20 @@ public class AlarmActivity extends BaseActivity {
                     finish();
                 }
             }).show();
+    }
+
+    /**
+     * Closed without a button (back, or a recreation), the screen stops the alarm too.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
     }
 
     @Override

@@ -63,6 +63,12 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
         // Permissions are requested first, before any fragment is created.
         requestPermissions();
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager has restored the tabs' fragments: they are taken back,
+        // not added again.
+        communicationFragment = (CommunicationFragment) fragmentManager.findFragmentByTag("communication");
+        if (communicationFragment != null) communicationFragment.setUnreadListener(this);
+        cureFragment = (CureFragment) fragmentManager.findFragmentByTag("cure");
+        myFragment = (MyFragment) fragmentManager.findFragmentByTag("my");
         // The hospital list loads asynchronously. Fragments that do not exist yet when it returns
         // are not updated from it.
         getMyHospitals();
@@ -111,9 +117,9 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
                 if (communicationFragment == null) {
                     communicationFragment = new CommunicationFragment();
                     communicationFragment.setUnreadListener(this);
-                    // The unread listener is attached only at creation, so the badge is wired once
-                    // for the fragment's lifetime.
-                    fragmentTransaction.add(R.id.main_fragment_fl, communicationFragment);
+                    // The unread listener is attached at creation and when a restored fragment is
+                    // taken back, so the badge is wired once for each fragment.
+                    fragmentTransaction.add(R.id.main_fragment_fl, communicationFragment, "communication");
                 } else {
                     fragmentTransaction.show(communicationFragment);
                 }
@@ -123,7 +129,7 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
                 treatmentTab.setSelected(true);
                 if (cureFragment == null) {
                     cureFragment = new CureFragment();
-                    fragmentTransaction.add(R.id.main_fragment_fl, cureFragment);
+                    fragmentTransaction.add(R.id.main_fragment_fl, cureFragment, "cure");
                 } else {
                     fragmentTransaction.show(cureFragment);
                     // On a revisit, the fragment is given the currently cached hospital, because
@@ -136,7 +142,7 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
                 myTab.setSelected(true);
                 if (myFragment == null) {
                     myFragment = new MyFragment();
-                    fragmentTransaction.add(R.id.main_fragment_fl, myFragment);
+                    fragmentTransaction.add(R.id.main_fragment_fl, myFragment, "my");
                 } else {
                     fragmentTransaction.show(myFragment);
                     // On a revisit, the user info is reloaded, because the fragment stays alive

@@ -145,6 +145,8 @@ public class HospitalDetailActivity extends BaseActivity {
 
         @Override
         protected void timeOut() {
+            closeDialog();
+            showToast(R.string.service_no_response);
         }
     };
     private RequestCallback2 guardCallback = new RequestCallback2(this) {
@@ -335,6 +337,7 @@ public class HospitalDetailActivity extends BaseActivity {
                 .setCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(Object param) {
+                        closeDialog();
                         if (!notifyEnabled) {
                             showToast(R.string.notice_open_success);
                         } else {
@@ -348,6 +351,7 @@ public class HospitalDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(int code) {
+                        closeDialog();
                         // Failures show the "open" error message whichever direction was
                         // requested.
                         showToast(R.string.notice_open_error);
@@ -355,7 +359,7 @@ public class HospitalDetailActivity extends BaseActivity {
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        closeDialog();
                     }
                 });
     }
@@ -370,8 +374,9 @@ public class HospitalDetailActivity extends BaseActivity {
     private void toBalanceDetail(View v) {
         Intent intent = new Intent(this, AccountRemainingSumActivity.class);
         intent.putExtra("hos_id", hospital.id);
-        // guardAccount is set only after the account request succeeds for a bound hospital; before
-        // that this line throws.
+        // guardAccount is set only after the account request succeeds for a bound hospital; until
+        // then the row opens nothing.
+        if (guardAccount == null) return;
         intent.putExtra("deposit", guardAccount.deposit);
         startActivity(intent);
     }

@@ -121,7 +121,7 @@ public class AppointActivityTest extends CureAppTest {
     }
 
     @Test
-    public void checksComeInTheCodesOrder() {
+    public void checksComeInTheCodesOrder() throws Exception {
         MainActivity main = cureTab();
         AppointActivity appoint = appoint(main, 0);
         // a booking of this project that is past (yesterday's, never visited) does not block it
@@ -150,6 +150,15 @@ public class AppointActivityTest extends CureAppTest {
         slots(appoint, 0).performItemClick(null, 0, 0);
         day(appoint, 0);
         assertEquals("该时段已过，请选择有效时间", confirm(appoint));
+        // with an expired sign-in the refused schedule, doctors and branches close the loading dialog
+        String token = token("expired");
+        day(appoint, 3);
+        branch(appoint, "仁和康复海淀院区");
+        appoint.finish();
+        appoint = appoint(main, 0);
+        slowClick(appoint.findViewById(R.id.select_hospital_ll));
+        loaded();
+        token(token);
 
         // a project already booked for a day to come
         appoint.finish();

@@ -1,18 +1,25 @@
 package com.evnevik.easypatient.cure.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.evnevik.easypatient.R;
+import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.cure.CureAppTest;
 import com.evnevik.easypatient.main.activity.MainActivity;
+import com.evnevik.easypatient.main.bean.Hospital;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** A treatment project's detail (CureDetailActivity) and the screens it opens. */
@@ -55,17 +62,33 @@ public class CureDetailActivityTest extends CureAppTest {
         assertTrue(text(reviews).contains("[2条评论]"));
         assertEquals("{[张晓梅][" + day + "][王医生手法很专业，治疗后腰痛明显缓解。]}{[匿名用户][2024-06-10][环境干净，预约很方便。]}",
                 rows(reviews.findViewById(R.id.list_view)));
+        // scrolled so that the anonymous review takes the named reviewer's row: her picture goes
+        AdapterView<?> list = reviews.findViewById(R.id.list_view);
+        View named = row(list, 0);
+        ImageView avatar = named.findViewById(R.id.evaluation_head);
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        avatar.setImageBitmap(picture); // as once it has come
+        list.getAdapter().getView(1, named, list);
+        assertNotSame(picture, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
 
         slowClick(detail.findViewById(R.id.cure_appoint_bt));
         next(detail, AppointActivity.class);
     }
 
     @Test
-    public void aProjectNobodyReviewedYetHasNoReviewSection() {
+    public void aProjectNobodyReviewedYetHasNoReviewSection() throws Exception {
         MainActivity main = cureTab();
         switchHospital(main, "上海静安康复中心");
         CureDetailActivity detail = detail(main, 0);
         assertEquals(View.GONE, detail.findViewById(R.id.evaluation).getVisibility());
         assertTrue(text(detail).contains("[推拿按摩][剩余：][8次][总计：][8次][静安康复南京西路门诊][上海市静安区南京西路1266号][共3家][治疗医生][孙磊][接诊：09:00:00~11:00:00][预约治疗]"));
+
+        // refused branches close the loading dialog: an expired sign-in, a hospital the server doesn't have
+        String token = token("expired");
+        detail(main, 0);
+        token(token);
+        HospitalCache.getInstance().setCurrentHospital(new Gson().fromJson("{id:99,companyName:'停用的医院'}", Hospital.class));
+        detail(main, 0);
+        assertEquals("医院不存在", toast());
     }
 }

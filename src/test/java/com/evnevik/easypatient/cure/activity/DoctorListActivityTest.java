@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.cure.CureAppTest;
+import com.evnevik.easypatient.hospital.response.Doctor;
 import com.evnevik.easypatient.main.activity.MainActivity;
 import com.evnevik.easypatient.my.activity.hospital.MyHospitalActivity;
 import com.netease.nim.session.activity.TeamMessageActivity;
@@ -26,7 +27,7 @@ public class DoctorListActivityTest extends CureAppTest {
     }
 
     @Test
-    public void myDoctorsComeFirstAndATapOpensATeamChatWithTheDoctor() {
+    public void myDoctorsComeFirstAndATapOpensATeamChatWithTheDoctor() throws Exception {
         MainActivity main = signIn(PHONE, PASSWORD);
         waitFor(() -> find(main.getWindow().getDecorView(), "找医生") != null);
         find(main.getWindow().getDecorView(), "找医生").performClick();
@@ -41,10 +42,18 @@ public class DoctorListActivityTest extends CureAppTest {
         doctors = doctors(hospitals, 1);
         assertEquals("", rows(doctors.findViewById(R.id.my_doctor_list_lv)));
         assertEquals("{[孙磊]}{[周敏]}", rows(doctors.findViewById(R.id.other_doctor_list_lv)));
+        // the row loads the avatar from the path as the server gives it
+        assertEquals("upload/SunLei.png", ((Doctor) ((ListView) doctors.findViewById(R.id.other_doctor_list_lv)).getItemAtPosition(0)).imagepath);
 
         // the team the server makes is named for the doctor and the user, and its chat opens
         ((ListView) doctors.findViewById(R.id.other_doctor_list_lv)).performItemClick(null, 1, 1);
         String team = next(doctors, TeamMessageActivity.class).getIntent().getStringExtra("tid");
         assertEquals("staff_2006 patient_1", NIMClient.getService(TeamService.class).queryTeamBlock(team).getName());
+
+        // with an expired sign-in the refused team and doctors close the loading dialog
+        token("expired");
+        ((ListView) doctors.findViewById(R.id.other_doctor_list_lv)).performItemClick(null, 0, 0);
+        loaded();
+        doctors(hospitals, 1);
     }
 }

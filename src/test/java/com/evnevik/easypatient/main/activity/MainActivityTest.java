@@ -105,6 +105,11 @@ public class MainActivityTest extends AppTest {
         assertEquals("CommunicationFragment:shown CureFragment:hidden MyFragment:hidden", tabs(main));
         assertEquals("0", selected(main));
 
+        // recreated (a rotation, say), it takes back the tabs the system restores and adds none
+        main = controller.recreate().get();
+        badge = main.findViewById(R.id.unread_tv);
+        assertEquals("CommunicationFragment:shown CureFragment:hidden MyFragment:hidden", tabs(main));
+
         unread(60, 45);
         controller.pause().resume();
         assertEquals(View.VISIBLE, badge.getVisibility());

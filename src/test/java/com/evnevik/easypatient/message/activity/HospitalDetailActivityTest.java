@@ -19,9 +19,11 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,7 @@ public class HospitalDetailActivityTest extends MyScreens {
     }
 
     @Test
-    public void aBoundHospitalIsPinnedMutedAndOpensItsAccountsAndHistoryNotices() {
+    public void aBoundHospitalIsPinnedMutedAndOpensItsAccountsAndHistoryNotices() throws Exception {
         MainActivity main = myTab();
         tap(main, R.id.my_hos_more);
         MyHospitalActivity mine = next(main, MyHospitalActivity.class);
@@ -53,6 +55,7 @@ public class HospitalDetailActivityTest extends MyScreens {
         assertFalse("notifications start on: no do-not-disturb", notify.isSelected());
         tap(notify.getCheckboxImg());
         assertEquals("已关闭消息提醒", toast());
+        assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(notify.isSelected() && !NIMClient.getService(FriendService.class).isNeedMessageNotify("company_admin_3"));
         HospitalDetailActivity again = openSecond(mine);
         assertTrue("a new screen shows the stored state", ((MenuItem) again.findViewById(R.id.hospital_new_msg_img)).isSelected());
@@ -72,6 +75,13 @@ public class HospitalDetailActivityTest extends MyScreens {
         assertEquals("[端午节当天门诊照常开放，请合理安排治疗时间。]",
                 texts(rows(history, R.id.hospital_notice_lv, 1).getChildAt(0).findViewById(R.id.notice_message_tv)));
         assertTrue(texts(history).startsWith("[历史消息]"));
+
+        // with an expired sign-in the account figures never come, and the balance row opens nothing
+        token("expired");
+        tapRow(rows(mine, R.id.my_hospital_lv, 2), 1);
+        HospitalDetailActivity refused = next(mine, HospitalDetailActivity.class);
+        tap(refused, R.id.my_balance_ll);
+        assertNull(shadowOf(refused).getNextStartedActivity());
     }
 
     @Test
@@ -94,6 +104,13 @@ public class HospitalDetailActivityTest extends MyScreens {
 
         tap(detail, R.id.hospital_img_bottom_bind_tv);
         press("取消");
+        // with an expired sign-in the refused bind closes the loading dialog and says so
+        String token = token("expired");
+        tap(detail, R.id.hospital_img_bottom_bind_tv);
+        press("确定");
+        assertEquals("服务器无响应，请稍后重试", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        token(token);
         tap(detail, R.id.hospital_img_bottom_bind_tv);
         HospitalCache.getInstance().clearSelection(); // as in a new process: nothing read yet
         press("确定");

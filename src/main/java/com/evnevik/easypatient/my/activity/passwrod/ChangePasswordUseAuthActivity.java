@@ -25,6 +25,7 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
     @ViewInject(R.id.my_phone_tv)                   private TextView                  phoneText;
     @ViewInject(R.id.my_passwd_auth_new_dev)        private DescribeEditView          newPasswordView;
     @ViewInject(R.id.my_passwd_auth_dev)            private DescribeEditView          authCodeView;
+    private boolean codeSent;
 
     @Event(value = R.id.my_passwd_auth_btn)
     private void makeSure(View view) {
@@ -77,8 +78,10 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
     @Override
     protected void onResume() {
         super.onResume();
-        // A code is sent on every resume, not just the first, so coming back to this screen sends
-        // another SMS and restarts the countdown.
+        // A code is sent on the first resume only, so coming back to this screen (say, from the
+        // SMS) keeps the code and the countdown.
+        if (codeSent) return;
+        codeSent = true;
         authCodeView.updateAuthTime();
         ApiRequests.resetPasswordSendSms(UserSession.getUser().mobile, sendCodeCallback);
     }
@@ -124,7 +127,7 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
     private RequestCallback2 changePasswordCallback = new RequestCallback2(this) {
         @Override
         protected void timeOut() {
-
+            closeDialog();
         }
 
         @Override
