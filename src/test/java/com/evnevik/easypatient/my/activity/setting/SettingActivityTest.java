@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.evnevik.easypatient.AppConfig;
-import com.evnevik.easypatient.BaseApp;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.bean.User;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.xutils.x;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -90,9 +88,7 @@ public class SettingActivityTest extends MyScreens {
         assertTrue(text(next(settings, ProtocolActivity.class), R.id.protocol_tv).length() > 100);
 
         // back on the screen with an expired sign-in: the refused version check closes its dialog
-        User user = UserSession.getUser();
-        user.access_token = "expired";
-        x.getDb(BaseApp.getDaoConfig()).saveOrUpdate(user);
+        token("expired");
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(settings);
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
