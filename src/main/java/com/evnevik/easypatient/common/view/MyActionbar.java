@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evnevik.easypatient.R;
-import com.evnevik.easypatient.AppResources;
 import com.evnevik.easypatient.common.utils.AppUtils;
 
 /**
@@ -55,23 +54,23 @@ public class MyActionbar extends FrameLayout
 		mBarRl = (RelativeLayout) findViewById(R.id.bar_rl);
 
 		// attribute indices follow the MyActionbar styleable
-		TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.MyActionbar);
-		// The result of this read is discarded, so attribute 8 has no effect here.
-		ta.getBoolean(8, false);
-		String title = ta.getString(0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyActionbar);
+		// The result of this read is discarded, so ab_center_selected has no effect here.
+		ta.getBoolean(R.styleable.MyActionbar_ab_center_selected, false);
+		String title = ta.getString(R.styleable.MyActionbar_ab_title);
 		if (title != null)
 		{
 			mTitleTv.setText(title);
 		}
 
-		int titleColor = ta.getResourceId(1, 0);
+		int titleColor = ta.getResourceId(R.styleable.MyActionbar_ab_title_color, 0);
 		if (titleColor != 0)
 		{
 			mTitleTv.setTextColor(getResources().getColor(titleColor));
 		}
 
 
-		boolean showRightBtn = ta.getBoolean(2, true);
+		boolean showRightBtn = ta.getBoolean(R.styleable.MyActionbar_ab_show_right_btn, true);
 		if (showRightBtn)
 		{
 			mRightFirstImg.setVisibility(View.VISIBLE);
@@ -83,7 +82,7 @@ public class MyActionbar extends FrameLayout
 
 		// A right image reference forces the first right button visible, overriding
 		// showRightBtn=false read just above.
-		int rightImg = ta.getResourceId(4, 0);
+		int rightImg = ta.getResourceId(R.styleable.MyActionbar_ab_right_img, 0);
 		if (rightImg != 0)
 		{
 			mRightFirstImg.setVisibility(View.VISIBLE);
@@ -91,22 +90,22 @@ public class MyActionbar extends FrameLayout
 		}
 
 
-		int rightImg2 = ta.getResourceId(6, 0);
-		if (rightImg2 != 0)
+		int rightSecondImg = ta.getResourceId(R.styleable.MyActionbar_ab_right_second_img, 0);
+		if (rightSecondImg != 0)
 		{
 			mRightSecondImg.setVisibility(View.VISIBLE);
-			mRightSecondImg.setImageResource(rightImg2);
+			mRightSecondImg.setImageResource(rightSecondImg);
 		}
 
 
-		int backImg = ta.getResourceId(5, 0);
+		int backImg = ta.getResourceId(R.styleable.MyActionbar_ab_back_img, 0);
 		if (backImg != 0)
 		{
 			mBackImg.setVisibility(View.VISIBLE);
 			mBackImg.setImageResource(backImg);
 		}
 
-		int centerImg = ta.getResourceId(7, 0);
+		int centerImg = ta.getResourceId(R.styleable.MyActionbar_ab_center_img, 0);
 		if (centerImg != 0)
 		{
 			mCenterImg.setVisibility(View.VISIBLE);
@@ -119,7 +118,7 @@ public class MyActionbar extends FrameLayout
 
 		// Read after the back image, so showBackBtn=false hides the back button even when a back
 		// image resource is given (INVISIBLE keeps its space).
-		boolean showBackBtn = ta.getBoolean(3, true);
+		boolean showBackBtn = ta.getBoolean(R.styleable.MyActionbar_ab_show_back_btn, true);
 		if (showBackBtn)
 		{
 			mBackImg.setVisibility(View.VISIBLE);
@@ -144,9 +143,9 @@ public class MyActionbar extends FrameLayout
 		});
 
 
-		// Attribute 10 is read as a color value, not a resource id; without it the bar falls back
+		// ab_bar_color is read as a color value, not a resource id; without it the bar falls back
 		// to white.
-		int barColor = ta.getColor(10, getResources().getColor(R.color.white));
+		int barColor = ta.getColor(R.styleable.MyActionbar_ab_bar_color, getResources().getColor(R.color.white));
 		mBarRl.setBackgroundColor(barColor);
 		ta.recycle();
 
