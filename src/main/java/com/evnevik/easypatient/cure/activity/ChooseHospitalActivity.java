@@ -159,8 +159,7 @@ public class ChooseHospitalActivity extends BaseActivity implements SearchLayout
                                 if (bottom < titleHeight) {
                                     // Negative margin slides the header out of view, e.g. header
                                     // 40 px tall and top row bottom at 25 gives a margin of -15.
-                                    float pushedDistance = bottom - titleHeight;
-                                    layoutParams.topMargin = (int) pushedDistance;
+                                    layoutParams.topMargin = bottom - titleHeight;
                                     titleLayout.setLayoutParams(layoutParams);
                                 } else {
                                     if (layoutParams.topMargin != 0) {

@@ -14,23 +14,21 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String msg = intent.getStringExtra("msg");
-        long time = intent.getLongExtra("intervalMillis",0);
+        long intervalMillis = intent.getLongExtra("intervalMillis",0);
         // A missing or zero interval makes this a one-shot reminder. Otherwise the next alarm is
         // counted from the moment this one fires: with an interval of 86400000 it fires again one
         // day after now. The same intent is passed on, so all extras carry over.
-        if(time!=0){
-            long timeSys = System.currentTimeMillis();
-            long timeStart =  time + timeSys ;
+        if(intervalMillis!=0){
             // 按间隔设置下一次提醒
-            AlarmHelper.scheduleAlarm(context, timeStart, intent);
+            AlarmHelper.scheduleAlarm(context, System.currentTimeMillis() + intervalMillis, intent);
         }
         // soundOrVibrator is handed to AlarmActivity as flag, and a missing extra gives 0.
         int flag = intent.getIntExtra("soundOrVibrator",0);
-        Intent intent1 = new Intent(context, AlarmActivity.class);
-        intent1.putExtra("msg",msg);
-        intent1.putExtra("flag",flag);
+        Intent alarmIntent = new Intent(context, AlarmActivity.class);
+        alarmIntent.putExtra("msg",msg);
+        alarmIntent.putExtra("flag",flag);
         // NEW_TASK is needed because the receiver's context is not an activity.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(alarmIntent);
     }
 }

@@ -149,8 +149,7 @@ public class AppointRecordFragment extends BaseFragment {
     }
 
     public void setHospitalName(String hospitalName) {
-        String content = "当前医院：" + hospitalName;
-        hospitalHeader.setText(content);
+        hospitalHeader.setText("当前医院：" + hospitalName);
     }
 
     @Override
@@ -198,8 +197,7 @@ public class AppointRecordFragment extends BaseFragment {
         // by one; the adapter callbacks report positions in the records list.
         hospitalHeader = new TextView(context);
         hospitalHeader.setGravity(Gravity.CENTER);
-        String content = "当前医院：" + HospitalCache.getInstance().getCurrentHospital().companyName;
-        hospitalHeader.setText(content);
+        hospitalHeader.setText("当前医院：" + HospitalCache.getInstance().getCurrentHospital().companyName);
         hospitalHeader.setTextSize(12);
         hospitalHeader.setTextColor(getResources().getColor(R.color.dark_gray));
         // Padding is in pixels, not dp.

@@ -19,8 +19,8 @@ public class GetDoctorsParams extends RequestParams {
 	/**
 	 * The second argument is appended directly to serverUrl as a path, so it must begin with "/".
 	 */
-	public GetDoctorsParams(int companyId,String staffname) {
-		super(AppConfig.serverUrl + staffname);
+	public GetDoctorsParams(int companyId,String apiPath) {
+		super(AppConfig.serverUrl + apiPath);
 		this.companyId = companyId;
 	}
 }

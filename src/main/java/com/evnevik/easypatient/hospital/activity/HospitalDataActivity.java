@@ -29,7 +29,7 @@ import org.xutils.x;
 @ContentView(R.layout.activity_hospital_data)
 public class HospitalDataActivity extends BaseActivity {
 
-    private String hospitalId;
+    private String hospitalYxId;
     @ViewInject(R.id.message_hospital_civ)
     private HeadImageView headImage;        // 医院头像
 
@@ -69,7 +69,7 @@ public class HospitalDataActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        hospitalId = getIntent().getStringExtra("hos_id");
+        hospitalYxId = getIntent().getStringExtra("hos_id");
         scrollView.setFadingView(actionLayout);
         scrollView.setFadingHeightView(actionLayout);
     }
@@ -85,7 +85,7 @@ public class HospitalDataActivity extends BaseActivity {
         // The request runs on every resume, so coming back to this screen reloads the hospital
         // data.
         showDialog();
-        ApiRequests.getCompanyInfo(hospitalId, requestCallback);
+        ApiRequests.getCompanyInfo(hospitalYxId, requestCallback);
     }
 
     private RequestCallback2 requestCallback = new RequestCallback2(this, false) {

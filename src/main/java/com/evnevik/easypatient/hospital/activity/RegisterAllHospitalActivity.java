@@ -1,7 +1,6 @@
 package com.evnevik.easypatient.hospital.activity;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +127,7 @@ public class RegisterAllHospitalActivity extends BaseActivity implements SearchL
                 Intent intent = new Intent(mContext, HospitalDetailActivity.class);
                 // The hospital is taken from displayedHospitals, so the tapped position stays
                 // correct while a filter is active.
-                intent.putExtra("data", (Parcelable) displayedHospitals.get(position));
+                intent.putExtra("data", displayedHospitals.get(position));
                 startActivity(intent);
             }
         });
@@ -182,8 +181,7 @@ public class RegisterAllHospitalActivity extends BaseActivity implements SearchL
                             // by the overlap. For example, bottom 20 and titleHeight 50 give a
                             // topMargin of -30.
                             if (bottom < titleHeight) {
-                                float pushedDistance = bottom - titleHeight;
-                                params.topMargin = (int) pushedDistance;
+                                params.topMargin = bottom - titleHeight;
                                 titleLayout.setLayoutParams(params);
                             } else {
                                 if (params.topMargin != 0) {
@@ -315,8 +313,7 @@ public class RegisterAllHospitalActivity extends BaseActivity implements SearchL
             @Override
             public int compare(Hospital lhs, Hospital rhs) {
                 // A new Collator is fetched on every comparison.
-                final Collator sCollator = Collator.getInstance(Locale.CHINESE);
-                return sCollator.compare(lhs.companyName, rhs.companyName);
+                return Collator.getInstance(Locale.CHINESE).compare(lhs.companyName, rhs.companyName);
             }
         });
     }

@@ -22,30 +22,30 @@ public class HospitalFilter {
 	 * 按名称或拼音过滤医院
 	 * 
 	 * @param filterStr 搜索关键字
-	 * @param mAllHospitals 全部医院
+	 * @param allHospitals 全部医院
 	 * @return 匹配的医院
 	 */
-	public static ArrayList<Hospital> filterHospitals(String filterStr,ArrayList<Hospital> mAllHospitals) {
-		ArrayList<Hospital> filterDateList = new ArrayList<Hospital>();
+	public static ArrayList<Hospital> filterHospitals(String filterStr,ArrayList<Hospital> allHospitals) {
+		ArrayList<Hospital> matchedHospitals = new ArrayList<Hospital>();
 		// An empty keyword leaves the result list empty rather than returning every hospital.
 		if (TextUtils.isEmpty(filterStr)) {
 		} else {
 			// Keywords with Chinese characters match as a plain substring of the name; all other
 			// keywords go through pinyin matching.
-			if (AppUtils.containsChinese(filterStr.toString())) {
-				for (Hospital hospital : mAllHospitals) {
+			if (AppUtils.containsChinese(filterStr)) {
+				for (Hospital hospital : allHospitals) {
 					if (hospital.companyName.contains(filterStr)) {
-						filterDateList.add(hospital);
+						matchedHospitals.add(hospital);
 					}
 				}
 			} else {
-				for (Hospital hospital : mAllHospitals) {
-					if (matchesName(hospital, filterStr.toString()))
-						filterDateList.add(hospital);
+				for (Hospital hospital : allHospitals) {
+					if (matchesName(hospital, filterStr))
+						matchedHospitals.add(hospital);
 				}
 			}
 		}
-		return filterDateList;
+		return matchedHospitals;
 	}
 
 	/**
@@ -61,8 +61,7 @@ public class HospitalFilter {
 		boolean isMatched = false;
 		if (!TextUtils.isEmpty(hospital.companyName)) {
 			String simpleFirstLetter = PinyinUtils.getFirstLetters(getCompanyName(hospital));
-			CharacterParser instance=CharacterParser.getInstance();
-			LogUtils.logInfo("  groupName:"+hospital.companyName+"简拼:"+simpleFirstLetter+"  全拼:"+instance.toPinyin(getCompanyName(hospital)));
+			LogUtils.logInfo("  groupName:"+hospital.companyName+"简拼:"+simpleFirstLetter+"  全拼:"+CharacterParser.getInstance().toPinyin(getCompanyName(hospital)));
 			// The keyword is used as a regex on the initials. Keywords of 7 or more characters
 			// skip this and try only the full-pinyin match.
 			if (keyWord.length()<7) {
@@ -76,12 +75,12 @@ public class HospitalFilter {
 			if (!isMatched) {
 				try {
 					// 前加空格，只从全拼中某个字拼音的开头匹配
-					String wholeFirstLetter = CharacterParser.getInstance()
+					String fullPinyin = CharacterParser.getInstance()
 							.toPinyin(getCompanyName(hospital));
 					// With the leading space, "bei" finds " bei jing" but not a syllable that only
 					// contains "bei" partway through.
 					isMatched = Pattern.compile(" "+keyWord,
-							Pattern.CASE_INSENSITIVE).matcher(wholeFirstLetter)
+							Pattern.CASE_INSENSITIVE).matcher(fullPinyin)
 							.find();
 				} catch (PatternSyntaxException e) {
 					LogUtils.logInfo(e.toString());

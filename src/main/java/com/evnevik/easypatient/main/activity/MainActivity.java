@@ -240,17 +240,17 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
 
     @Override
     public void onUnreadCountChanged(int unreadCount) {
-        String unreadS;
+        String unreadText;
         // Counts above 99 are shown as "99+". A count of 0 or less hides the badge.
         if (unreadCount > 99) {
-            unreadS = "99+";
+            unreadText = "99+";
         } else if (unreadCount == 99) {
-            unreadS = "99";
+            unreadText = "99";
         } else {
-            unreadS = "" + unreadCount;
+            unreadText = "" + unreadCount;
         }
         unreadTv.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
-        unreadTv.setText(unreadS);
+        unreadTv.setText(unreadText);
     }
 
     @Override

@@ -157,12 +157,11 @@ public class HospitalDetailActivity extends BaseActivity {
                 // and string values are matched in lower case.
                 resp = resp.toLowerCase();
                 Type type = new TypeToken<BaseResp<GuardAccountInfo>>() {}.getType();
-                BaseResp<GuardAccountInfo> _resp;
-                _resp = new Gson().fromJson(resp, type);
-                guardAccount = _resp.content;
-                balanceTv.setText(String.valueOf(_resp.content.deposit));
-                vouchersTv.setText(String.valueOf(_resp.content.coupon));
-                integralTv.setText(String.valueOf(_resp.content.point));
+                BaseResp<GuardAccountInfo> accountResp = new Gson().fromJson(resp, type);
+                guardAccount = accountResp.content;
+                balanceTv.setText(String.valueOf(accountResp.content.deposit));
+                vouchersTv.setText(String.valueOf(accountResp.content.coupon));
+                integralTv.setText(String.valueOf(accountResp.content.point));
             } else {
                 showToast(AppUtils.getResponseDesc(resp));
             }
@@ -214,7 +213,7 @@ public class HospitalDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Only unpinned hospitals send a request, and always with true; the @Event handler
-                // isTop sends !top without this guard.
+                // toggleTop sends !top without this guard.
                 if (!top) {
                     showDialog();
                     ApiRequests.setCompanyTop(hospital.id, !top, topCallback);
@@ -365,7 +364,7 @@ public class HospitalDetailActivity extends BaseActivity {
     }
 
     @Event(value = R.id.hospital_is_top_img)
-    private void isTop(View v) {
+    private void toggleTop(View v) {
         showDialog();
         ApiRequests.setCompanyTop(hospital.id, !top, topCallback);
     }

@@ -54,11 +54,10 @@ public class HospitalNoticeActivity extends BaseActivity implements HospitalNoti
             closeDialog();
             if (AppUtils.isResponseSuccess(resp)) {
                 Type type = new TypeToken<BaseArrayResp<HospitalNotice>>() {}.getType();
-                BaseArrayResp<HospitalNotice> _resp;
-                _resp = new Gson().fromJson(resp, type);
+                BaseArrayResp<HospitalNotice> noticesResp = new Gson().fromJson(resp, type);
                 // Replaces the list object, so onContactDoctorClick indexes the same list the
                 // adapter shows.
-                notices = _resp.content;
+                notices = noticesResp.content;
                 adapter.setData(notices);
             } else {
                 showToast(AppUtils.getResponseDesc(resp));
@@ -71,9 +70,8 @@ public class HospitalNoticeActivity extends BaseActivity implements HospitalNoti
             closeDialog();
             if (AppUtils.isResponseSuccess(resp)) {
                 Type type = new TypeToken<BaseResp<String>>() {}.getType();
-                BaseResp<String> _resp;
-                _resp = new Gson().fromJson(resp, type);
-                teamId = _resp.content;
+                BaseResp<String> teamResp = new Gson().fromJson(resp, type);
+                teamId = teamResp.content;
 
                 // Renames the team to "staff_<doctor id> <user IM id>" before opening it; the chat
                 // opens only if the rename succeeds.
@@ -138,7 +136,7 @@ public class HospitalNoticeActivity extends BaseActivity implements HospitalNoti
         // The extra is a numeric string; a missing or non-numeric value throws
         // NumberFormatException.
         hospitalId = Long.valueOf(getIntent().getStringExtra("hospital"));
-        LogUtils.logInfo("HospitalNoticeActivity mHospitalId  " + hospitalId);
+        LogUtils.logInfo("HospitalNoticeActivity hospitalId  " + hospitalId);
         showHistory = getIntent().getBooleanExtra("ishistory", false);
         // The adapter gets the initial empty list; results replace it through setData.
         adapter = new HospitalNoticeAdapter(mContext, notices, this);

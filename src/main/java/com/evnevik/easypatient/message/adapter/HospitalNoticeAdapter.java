@@ -82,7 +82,7 @@ public class HospitalNoticeAdapter extends BaseListAdapter {
                 listener.onContactDoctorClick(position);
             }
         });
-        // This variant presumably tolerates a missing date. The time is shown as, for example,
+        // A date that fails to parse leaves the time empty. The time is shown as, for example,
         // "24/3/05 14:30".
         holder.timeTv.setText(AppUtils.convertDateOrNull(data.createDate,
                 "yyyy-MM-dd HH:mm:ss", "yy/M/dd HH:mm"));

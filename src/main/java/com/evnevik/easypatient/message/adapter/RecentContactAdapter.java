@@ -39,14 +39,14 @@ public class RecentContactAdapter extends BaseListAdapter {
     }
 
     protected View bindView(RecentContact data, View view, Context context, int position, int type) {
-        RecentViewHolder2 holder;
+        RecentViewHolder holder;
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_recent_contact, null);
-            holder = new RecentViewHolder2();
+            holder = new RecentViewHolder();
             x.view().inject(holder, view);
             view.setTag(holder);
         } else {
-            holder = (RecentViewHolder2) view.getTag();
+            holder = (RecentViewHolder) view.getTag();
         }
         // The status is read up front for the failure icon at the end of this method.
         MsgStatusEnum status = data.getMsgStatus();
@@ -69,15 +69,15 @@ public class RecentContactAdapter extends BaseListAdapter {
                 holder.avatarIv.loadTeamIconByDoctor(team);
             }
             int count = data.getUnreadCount();
-            String unreadS = "";
+            String unreadText = "";
             // Counts above 99 are shown as "99+". The badge is hidden when the count is 0 or less.
             if (count > 99) {
-                unreadS = "99+";
+                unreadText = "99+";
             } else {
-                unreadS = "" + count;
+                unreadText = "" + count;
             }
             holder.unreadTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-            holder.unreadTv.setText(unreadS);
+            holder.unreadTv.setText(unreadText);
 
             // Only this branch resets the message color. Rows of type undef keep whatever color
             // the recycled view had.
@@ -111,7 +111,7 @@ public class RecentContactAdapter extends BaseListAdapter {
     }
 
 
-    static class RecentViewHolder2 {
+    static class RecentViewHolder {
         @ViewInject(R.id.recent_head_img)
         HeadImageView avatarIv;
         @ViewInject(R.id.recent_name_tv)
