@@ -28,8 +28,8 @@ public class AlarmAppointHelper {
 		// Removing shrinks the list, so i and n are both stepped back to revisit the shifted
 		// element and keep the bound in range.
 		for (int i = 0, n = alarmAppointList.size(); i < n; ++i) {
-			AlarmAppoint aa = alarmAppointList.get(i);
-			if (aa.noticeTime > now) {
+			AlarmAppoint appoint = alarmAppointList.get(i);
+			if (appoint.noticeTime > now) {
 				alarmAppointList.remove(i);
 				--i;
 				--n;

@@ -86,13 +86,13 @@ public class ApiRequests {
     /**
      * 根据群id获取成员
      *
-     * @param companyId
+     * @param tid
      * @param callback
      */
-    public static void getStaffDetailInfoByTid(String companyId, RequestCallback2 callback) {
-        // The params class builds the URL and the companyId argument itself; only the token header
+    public static void getStaffDetailInfoByTid(String tid, RequestCallback2 callback) {
+        // The params class builds the URL and the tid argument itself; only the token header
         // is added here.
-        StaffDetailInfoThrouTidParams params = new StaffDetailInfoThrouTidParams(companyId);
+        StaffDetailInfoThrouTidParams params = new StaffDetailInfoThrouTidParams(tid);
         params.addHeader("access_token", UserSession.getUser().access_token);
         HttpUtils.get2(params, callback);
     }
@@ -146,17 +146,16 @@ public class ApiRequests {
 
 
     /**
-     * rate goes to projectScore, rate2 to staffScore and cureId to appointId; the staffId argument
-     * is sent as companyStaff.
+     * The staffId argument is sent as companyStaff.
      */
-    public static void addReview(int companyId, int rate, int rate2, int cureId, int projectId,
+    public static void addReview(int companyId, int projectScore, int staffScore, int appointId, int projectId,
                                  int staffId, String content, boolean isAnony, RequestCallback2 callback) {
         RequestParams params = new RequestParams(AppConfig.serverUrl + "/api/review/add.jhtml");
         params.addHeader("access_token", UserSession.getUser().access_token);
         params.addParameter("companyId", String.valueOf(companyId));
-        params.addParameter("projectScore", rate);
-        params.addParameter("staffScore", rate2);
-        params.addParameter("appointId", String.valueOf(cureId));
+        params.addParameter("projectScore", projectScore);
+        params.addParameter("staffScore", staffScore);
+        params.addParameter("appointId", String.valueOf(appointId));
         params.addParameter("projectId", String.valueOf(projectId));
         params.addParameter("companyStaff", String.valueOf(staffId));
         params.addParameter("content", content);
@@ -194,15 +193,15 @@ public class ApiRequests {
     /**
      * 获取人员的机构角色
      *
-     * @param tid
+     * @param yxId
      * @param callback
      */
-    public static void getStaffCompanyRoles(String tid, RequestCallback2 callback) {
+    public static void getStaffCompanyRoles(String yxId, RequestCallback2 callback) {
         // yxId is added as a body parameter but the request goes out through get2, like several
         // calls below.
         RequestParams params = new RequestParams(AppConfig.serverUrl + "/api/staff/getStaffCompanyRoles.jhtml");
         params.addHeader("access_token", UserSession.getUser().access_token);
-        params.addBodyParameter("yxId", tid);
+        params.addBodyParameter("yxId", yxId);
         HttpUtils.get2(params, callback);
     }
 
@@ -363,8 +362,8 @@ public class ApiRequests {
         HttpUtils.post2(uploadHeadParams, callback);
     }
 
-    public static void resetPasswordSendSms(String uid, RequestCallback2 callback) {
-        ResetPasswordSendSmsParams params = new ResetPasswordSendSmsParams(uid);
+    public static void resetPasswordSendSms(String mobile, RequestCallback2 callback) {
+        ResetPasswordSendSmsParams params = new ResetPasswordSendSmsParams(mobile);
         params.addHeader("access_token", UserSession.getUser().access_token);
         HttpUtils.post2(params, callback);
     }

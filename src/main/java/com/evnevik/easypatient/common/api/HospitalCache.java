@@ -65,13 +65,13 @@ public class HospitalCache {
      */
     private void loadHospitals() {
         User user = UserSession.getUser();
-        String hosList = user.hospital;
+        String hospitalsJson = user.hospital;
         Type listType = new TypeToken<List<Hospital>>() {
         }.getType();
         Gson gson = new Gson();
         // Gson gives null for a null or empty string, so the empty list fallback keeps callers
         // free of null.
-        hospitals = gson.fromJson(hosList, listType);
+        hospitals = gson.fromJson(hospitalsJson, listType);
         if (hospitals == null) {
             hospitals = new ArrayList<>();
         }
@@ -116,9 +116,6 @@ public class HospitalCache {
         Hospital firstHospital = null;
         if (hospitals != null && !getHospitals().isEmpty()) {
             firstHospital = getHospitals().get(0);
-
-            if (firstHospital == null)
-                firstHospital = null;
         }
         return firstHospital;
     }

@@ -53,36 +53,35 @@ public class UserSession {
 			String access_token = content.getString("access_token");
 			String user_im_id = content.getString("user_im_id");
 			LogUtils.logInfo("user_im_id:  " + user_im_id);
-			JSONObject jsonuser = content.getJSONObject("user");
+			JSONObject userJson = content.getJSONObject("user");
 			String imagePath = content.getJSONObject("userExtend").getString("imagePath");
 
-			String mobile = jsonuser.getString("mobile");
+			String mobile = userJson.getString("mobile");
 			Gson gson = new Gson();
-			User suser = gson.fromJson(jsonuser.toString(), User.class);
-			suser.access_token = access_token;
-			suser.userImId = user_im_id;
-			suser.Id = 1;
-			suser.mobile = mobile;
-			suser.password = password;
-			suser.imagePath = imagePath;
-			suser.name = jsonuser.getString("name");
+			User user = gson.fromJson(userJson.toString(), User.class);
+			user.access_token = access_token;
+			user.userImId = user_im_id;
+			user.Id = 1;
+			user.mobile = mobile;
+			user.password = password;
+			user.imagePath = imagePath;
+			user.name = userJson.getString("name");
 
-			if (jsonuser.getString("birth").equals("null")) {
+			if (userJson.getString("birth").equals("null")) {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-				Date date = new Date();
-				suser.birth = formatter.format(date);
+				user.birth = formatter.format(new Date());
 			} else {
-				suser.birth = jsonuser.getString("birth");
+				user.birth = userJson.getString("birth");
 			}
-			if (jsonuser.getString("gender").equals("null")) {
-				suser.gender = 1;
+			if (userJson.getString("gender").equals("null")) {
+				user.gender = 1;
 			} else {
-				suser.gender = jsonuser.getInt("gender");
+				user.gender = userJson.getInt("gender");
 			}
 
 			try {
 				x.getDb(BaseApp.getDaoConfig()).delete(User.class);
-				x.getDb(BaseApp.getDaoConfig()).saveBindingId(suser);
+				x.getDb(BaseApp.getDaoConfig()).saveBindingId(user);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -121,10 +120,10 @@ public class UserSession {
 
 	public static Alarm getAlarm() {
 		Alarm alarm = null;
-		String id = getUser().mobile;
+		String mobile = getUser().mobile;
 		try {
 
-			alarm = x.getDb(BaseApp.getDaoConfig()).selector(Alarm.class).where("userId", "=", id).findFirst();
+			alarm = x.getDb(BaseApp.getDaoConfig()).selector(Alarm.class).where("userId", "=", mobile).findFirst();
 
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -175,13 +174,13 @@ public class UserSession {
 		if (getAlarm() == null)
 			return null;
 
-		String str = getAlarm().alarmAppoint;
+		String alarmAppointJson = getAlarm().alarmAppoint;
 
 		Type listType = new TypeToken<ArrayList<AlarmAppoint>>() {
 		}.getType();
 
 		Gson gson = new Gson();
-		appoints = gson.fromJson(str, listType);
+		appoints = gson.fromJson(alarmAppointJson, listType);
 
 		return appoints;
 	}

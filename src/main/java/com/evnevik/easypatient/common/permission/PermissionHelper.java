@@ -3,6 +3,7 @@ package com.evnevik.easypatient.common.permission;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -58,8 +59,8 @@ public class PermissionHelper {
         invokeMethod(target, method);
     }
 
-    @TargetApi(23)
-    private static void requestPermissions2(@NonNull Object target, int requestCode, String[] permissions) {
+    @TargetApi(Build.VERSION_CODES.M)
+    private static void requestPermissions(@NonNull Object target, int requestCode, String[] permissions) {
         // API < 23
         if (!PermissionUtils.isRuntimePermissionSupported()) {
             notifyGranted(target, requestCode);
@@ -144,8 +145,8 @@ public class PermissionHelper {
 
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void execute() {
-        requestPermissions2(target, requestCode, permissions);
+        requestPermissions(target, requestCode, permissions);
     }
 }

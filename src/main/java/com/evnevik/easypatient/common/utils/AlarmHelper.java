@@ -21,12 +21,12 @@ public class AlarmHelper {
 				intentToFire.getIntExtra("id", 0), intentToFire,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
-		int w = (int) intentToFire.getLongExtra("intervalMillis", 0);
+		int windowLength = (int) intentToFire.getLongExtra("intervalMillis", 0);
 		
 		// Below KitKat a plain alarm is set; the window length comes from the "intervalMillis"
 		// extra, 0 when absent.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			am.setWindow(AlarmManager.RTC_WAKEUP, triggerTime, w, sender);
+			am.setWindow(AlarmManager.RTC_WAKEUP, triggerTime, windowLength, sender);
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);
 		}

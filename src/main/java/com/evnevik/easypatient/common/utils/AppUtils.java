@@ -89,12 +89,6 @@ public class AppUtils {
 		return outputFormat.format(d);
 	}
 
-	public static String formatDate2(Date d, String outFormat) {
-		SimpleDateFormat outputFormat = new SimpleDateFormat(outFormat);
-
-		return outputFormat.format(d);
-	}
-
 	public static void showToast(int id) {
 		Toast.makeText(DemoCache.getContext(), id, Toast.LENGTH_LONG).show();
 	}
@@ -243,11 +237,11 @@ public class AppUtils {
 				Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
 				Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
 				darkModeFlag = field.getInt(layoutParams);
-				Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+				Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
 				if (darkmode) {
-					extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
+					setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
 				} else {
-					extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+					setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
 				}
 				result = true;
 			} catch (Exception e) {
@@ -284,7 +278,7 @@ public class AppUtils {
 		mTintManager.setStatusBarTintResource(color);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setTranslucentStatus(Activity activity, boolean on) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -303,15 +297,11 @@ public class AppUtils {
 	public static boolean isBirthDateValid() {
 		boolean valid = false;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date now = new Date();
-		format.format(now);
 		if (!TextUtils.isEmpty(UserSession.getUser().birth)) {
 			try {
 				Date d = format.parse(UserSession.getUser().birth);
-				Date now2 = new Date();
-				int year = d.getYear();
-				int year2 = now2.getYear();
-				if (!d.after(now2)) {
+				Date now = new Date();
+				if (!d.after(now)) {
 					valid = true;
 				}
 			} catch (ParseException e) {
@@ -356,7 +346,7 @@ public class AppUtils {
 				ImageLoader.getInstance().displayImage(url, iv, options);
 	}
 
-	public static void displayImage2(String url, ImageView iv) {
+	public static void displayImage(String url, ImageView iv) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
@@ -398,7 +388,7 @@ public class AppUtils {
 	public static int getResponseCode(String response) {
 		int code = 10000;
 		try {
-			JSONObject result = new JSONObject(response.toString());
+			JSONObject result = new JSONObject(response);
 			code = result.getInt("code");
 		} catch (JSONException e) {
 			code = 10000;
@@ -410,7 +400,7 @@ public class AppUtils {
 	public static String getResponseDesc(String response) {
 		String desc = "";
 		try {
-			JSONObject result = new JSONObject(response.toString());
+			JSONObject result = new JSONObject(response);
 			desc = result.getString("desc");
 		} catch (JSONException e) {
 			desc = "";
@@ -425,7 +415,7 @@ public class AppUtils {
 	public static boolean isResponseSuccess(String response) {
 		boolean success = false;
 		try {
-			JSONObject result = new JSONObject(response.toString());
+			JSONObject result = new JSONObject(response);
 			int code = result.getInt("code");
 			if (code == 0) {
 				success = true;

@@ -7,9 +7,9 @@ import java.util.Comparator;
 public class ContactLetterComparator implements Comparator {
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		ContactLetter o1 = (ContactLetter) arg0;
-		ContactLetter o2 = (ContactLetter) arg1;
+	public int compare(Object lhs, Object rhs) {
+		ContactLetter o1 = (ContactLetter) lhs;
+		ContactLetter o2 = (ContactLetter) rhs;
 		return compareLetters(o1, o2);
 	}
 	

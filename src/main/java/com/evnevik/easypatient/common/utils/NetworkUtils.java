@@ -14,7 +14,7 @@ public class NetworkUtils {
 	 * Any failure getting connectivity info is treated as offline.
 	 */
 	public static boolean isNetworkAvailable(Context ctx) {
-		NetworkInfo info = getActiveNetworkInfo2(ctx);
+		NetworkInfo info = getActiveNetworkInfo(ctx);
 		return info != null ? info.isAvailable() : false;
 	}
 
@@ -47,7 +47,7 @@ public class NetworkUtils {
 		}
 	}
 
-	private static NetworkInfo getActiveNetworkInfo2(Context ctx) {
+	private static NetworkInfo getActiveNetworkInfo(Context ctx) {
 		NetworkInfo activeInfo = null;
 		try {
 			ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -39,7 +39,7 @@ public abstract class RequestCallback2 implements Callback.CommonCallback<String
         LogUtils.logInfo(result);
         
         try {
-            JSONObject resultJson = new JSONObject(result.toString());
+            JSONObject resultJson = new JSONObject(result);
             // Code -10004 is routed to timeOut and 80006 shows a toast; neither reaches requestOK.
             // Non-JSON bodies still go to requestOK.
             if (resultJson.getInt("code") == -10004) {
@@ -61,7 +61,7 @@ public abstract class RequestCallback2 implements Callback.CommonCallback<String
      * dialog.
      */
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
         LogUtils.logInfo(throwable.getMessage());
         DialogMaker.dismissProgressDialog();
         timeOut();
@@ -78,7 +78,7 @@ public abstract class RequestCallback2 implements Callback.CommonCallback<String
     }
 
 
-    protected void requestError(Throwable throwable, boolean b) {
+    protected void requestError(Throwable throwable, boolean isOnCallback) {
     }
 
     protected abstract void requestOK(String result);
@@ -91,9 +91,9 @@ public abstract class RequestCallback2 implements Callback.CommonCallback<String
      */
     public void serverErrorToGuide() {
         if (mServerErrorToLogin) {
-            Intent service = new Intent(BaseApp.getInstance(), LoginActivity.class);
-            service.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseApp.getInstance().startActivity(service);
+            Intent intent = new Intent(BaseApp.getInstance(), LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            BaseApp.getInstance().startActivity(intent);
         }
     }
 

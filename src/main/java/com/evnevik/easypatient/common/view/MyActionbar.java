@@ -199,9 +199,9 @@ public class MyActionbar extends FrameLayout
 		mLeftTv.setOnClickListener(listener);
 	}
 
-	public void setLeftbtnVisible(int viewType)
+	public void setLeftbtnVisible(int visibility)
 	{
-		mBackImg.setVisibility(viewType);
+		mBackImg.setVisibility(visibility);
 	}
 
 	public void setRightBtnImg(int rightBtnImgRes, OnClickListener listener)
@@ -211,9 +211,9 @@ public class MyActionbar extends FrameLayout
 		mRightFirstImg.setOnClickListener(listener);
 	}
 
-	public void setRightBtnVisible(int visible)
+	public void setRightBtnVisible(int visibility)
 	{
-		mRightFirstImg.setVisibility(visible);
+		mRightFirstImg.setVisibility(visibility);
 	}
 
 	public void setRightClick(OnClickListener onClickListener)
@@ -221,9 +221,9 @@ public class MyActionbar extends FrameLayout
 		mRightFirstImg.setOnClickListener(onClickListener);
 	}
 
-	public void setRightTv(int rigthBtnNameStrId, OnClickListener listener)
+	public void setRightTv(int rightBtnNameStrId, OnClickListener listener)
 	{
-		String rightBtnName = mContext.getResources().getString(rigthBtnNameStrId);
+		String rightBtnName = mContext.getResources().getString(rightBtnNameStrId);
 		setRightTv(rightBtnName, listener);
 	}
 
@@ -237,14 +237,14 @@ public class MyActionbar extends FrameLayout
 	/**
 	 * Takes a resolved color int, not a resource id.
 	 */
-	public void setRightTvColor(int colorId)
+	public void setRightTvColor(int color)
 	{
-		mRightTv.setTextColor(colorId);
+		mRightTv.setTextColor(color);
 	}
 
-	public void setRightTvVisible(int viewType)
+	public void setRightTvVisible(int visibility)
 	{
-		mRightTv.setVisibility(viewType);
+		mRightTv.setVisibility(visibility);
 	}
 
 	/**
@@ -257,9 +257,9 @@ public class MyActionbar extends FrameLayout
 		mRightSecondImg.setOnClickListener(listener);
 	}
 
-	public void setSecondbtnVisible(int viewType)
+	public void setSecondbtnVisible(int visibility)
 	{
-		mRightSecondImg.setVisibility(viewType);
+		mRightSecondImg.setVisibility(visibility);
 	}
 
 	public void setSubTitle(String detailTitleStr)
@@ -270,7 +270,7 @@ public class MyActionbar extends FrameLayout
 		{
 			mTitle = mTitleTv.getText().toString();
 		}
-		int nOneLength = mTitle.length();
+		int titleLength = mTitle.length();
 		int detailLength = detailTitleStr.length();
 		String content = mTitle + "\n" + detailTitleStr;
 		SpannableString ss = new SpannableString(content);
@@ -278,7 +278,7 @@ public class MyActionbar extends FrameLayout
 		// The span starts after the newline and covers just the subtitle at 70% size. For title
 		// "Home" and subtitle "Info" it covers characters 5 to 9 of "Home\nInfo". A null
 		// detailTitleStr throws here.
-		ss.setSpan(ssp, nOneLength + 1, nOneLength + detailLength + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		ss.setSpan(ssp, titleLength + 1, titleLength + detailLength + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		mTitleTv.setText(ss);
 	}
 

@@ -105,12 +105,12 @@ public class MyAlertDialog {
     }
 
     /**
-     * @param appear false keeps the dialog up until a button is pressed (Back and outside taps do
-     *               not close it)
+     * @param cancelable false keeps the dialog up until a button is pressed (Back and outside taps do
+     *                   not close it)
      */
-    public MyAlertDialog setAppera(boolean appear) {
-        dialog.setCancelable(appear);
-        dialog.setCanceledOnTouchOutside(appear);
+    public MyAlertDialog setAppera(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         return this;
     }
 

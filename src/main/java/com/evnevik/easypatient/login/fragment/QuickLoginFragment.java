@@ -99,13 +99,11 @@ public class QuickLoginFragment extends BaseFragment {
 
     @Event(R.id.quick_wx)
     private void wxLogin(View view) {
-        SHARE_MEDIA previousMedia = shareMedia;
         showAuthDialog(SHARE_MEDIA.WEIXIN);
     }
 
     @Event(R.id.quick_qq)
     private void qqLogin(View view) {
-        SHARE_MEDIA previousMedia = shareMedia;
         showAuthDialog(SHARE_MEDIA.QQ);
     }
 

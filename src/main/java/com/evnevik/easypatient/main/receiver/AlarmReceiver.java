@@ -27,11 +27,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         String dataId = String.valueOf(intent.getIntExtra("id", 0));
         AlarmAppoint data = intent.getParcelableExtra("data");
 
-        Intent intentM = new Intent(context, MainActivity.class);
-        intentM.putExtra("id", dataId);
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.putExtra("id", dataId);
         // A fixed request code of 1 with FLAG_UPDATE_CURRENT means all reminders share one
         // PendingIntent. The newest "id" replaces earlier ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intentM, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         // The appointment time string is expected as "yyyy-MM-dd HH:mm:ss" and is reformatted to a
         // Chinese date without a time.
@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         builder.setContentTitle("新治疗提醒")
                 .setContentText(message)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentIntent(pendingIntent).setAutoCancel(true);
 
         // Notification id 1 is fixed, so a new reminder replaces the previous one instead of

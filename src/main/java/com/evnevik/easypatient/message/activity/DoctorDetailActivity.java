@@ -195,7 +195,7 @@ public class DoctorDetailActivity extends BaseActivity {
         // imagePath is appended after a trailing slash, unlike the hospital logo which is appended
         // without one.
         AppUtils.displayImageWithPlaceholder(AppConfig.serverUrl + "/" + detail.staffExtend.imagePath, headImage, R.drawable.icon_doctor_default);
-        AppUtils.displayImage2(AppConfig.serverUrl + "/" + detail.staffExtend.imagePath, headBgImg);
+        AppUtils.displayImage(AppConfig.serverUrl + "/" + detail.staffExtend.imagePath, headBgImg);
         setText(doctorNameTv, detail.staff.name);
         setText(introduceTv, detail.staffExtend.memo);
         setText(specialTv, joinSpecialProjects(detail.tags));

@@ -40,12 +40,10 @@ public final class PermissionUtils {
      */
     @Nullable
     public static <A extends Annotation> Method findAnnotatedMethod(final Class clazz, final Class<A> annotation, int requestCode) {
-        Method result;
         for (Method method : clazz.getDeclaredMethods()) {
             if (method.isAnnotationPresent(annotation)) {
-                result = method;
-                if (matchesAnnotation(result, annotation, requestCode)) {
-                    return result;
+                if (matchesAnnotation(method, annotation, requestCode)) {
+                    return method;
                 }
             }
         }
@@ -56,7 +54,7 @@ public final class PermissionUtils {
      * 获取未通过的权限
      */
     @NonNull
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static List<String> getDeniedPermissions(Activity activity, @NonNull String... permissions) {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
@@ -77,7 +75,7 @@ public final class PermissionUtils {
     /**
      * 验证是否被永久拒绝
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasPermanentlyDenied(Activity activity, @NonNull List<String> deniedPermissions) {
         for (String deniedPermission : deniedPermissions) {
             if (activity.checkSelfPermission(deniedPermission) != PackageManager.PERMISSION_GRANTED && !activity.shouldShowRequestPermissionRationale(deniedPermission)) {
