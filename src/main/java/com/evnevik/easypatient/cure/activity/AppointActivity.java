@@ -463,12 +463,12 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
         if (doctors != null) {
             int size = doctors.size();
             if (schedulings != null) {
-                int size2 = schedulings.size();
+                int scheduleCount = schedulings.size();
                 // Every doctor is reset, then marked full and collapsed when any schedule entry
                 // for its userid has status 0.
                 for (int i = 0; i < size; i++) {
                     doctors.get(i).isFull = false;
-                    for (int j = 0; j < size2; j++) {
+                    for (int j = 0; j < scheduleCount; j++) {
                         if (doctors.get(i).userid == schedulings.get(j).userid) {
                             if (schedulings.get(j).status == 0) {
                                 doctors.get(i).isFull = true;
@@ -501,7 +501,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
                         new TypeToken<BaseResp<AppointRecord.RecordBean>>() {}.getType());
                 String time = selectedDate.uploadDay + " " + selectedTime.startTime + ":00";
                 AlarmAppoint alarm = new AlarmAppoint(time, 1, project.id, project.chargename, 0, selectedHospital.name,
-                        booked.content.id, project.chargeid, hospital.id, Timestamp.valueOf(time).getTime() - 3600000, false);
+                        booked.content.id, project.chargeid, hospital.id, Timestamp.valueOf(time).getTime() - android.text.format.DateUtils.HOUR_IN_MILLIS, false);
                 ArrayList<AlarmAppoint> alarms = UserSession.getAlarmAppoints();
                 alarms = alarms == null ? new ArrayList<AlarmAppoint>() : alarms;
                 alarms.add(alarm);

@@ -241,7 +241,7 @@ public class AppointDetailActivity extends BaseActivity {
                 boolean overdue = DateUtils.isBefore(record.appointmentdate + " " + record.appointmentendtime,
                         DateUtils.getCurrentDateTime(), "yyyy-MM-dd HH:mm:ss");
                 stateButton.setText(overdue ? getString(R.string.overdue) : getString(R.string.cancel_appoint));
-                stateButton.setClickable(overdue ? false : true);
+                stateButton.setClickable(!overdue);
                 stateButton.setVisibility(View.VISIBLE);
                 break;
             case 1://待评论

@@ -205,9 +205,9 @@ public class AppointRecordActivity extends BaseActivity {
         int size = toReviewList.size();
         // Each to-review record whose id is in reviewids is marked as reviewed and left out of the
         // to-review tab; this costs records times reviewids comparisons.
-        int s = appointRecord.reviewids.size();
+        int reviewCount = appointRecord.reviewids.size();
         for (int i = 0; i < size; i++) {//遍历待评论列表。
-            for (int j = 0; j < s; j++) {//遍历已评价列表。
+            for (int j = 0; j < reviewCount; j++) {//遍历已评价列表。
                 if (appointRecord.reviewids.get(j).equals(toReviewList.get(i).id)) {
                     toReviewList.get(i).isevaluate = true;
                     break;

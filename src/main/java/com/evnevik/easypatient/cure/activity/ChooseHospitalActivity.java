@@ -1,7 +1,6 @@
 package com.evnevik.easypatient.cure.activity;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +61,8 @@ public class ChooseHospitalActivity extends BaseActivity implements SearchLayout
     private LinearLayout titleLayout;
 
     private HospitalAdapter adapter;
-    private CharacterParser locationHelper;
-    private ContactLetterComparator pinyinHelper;
+    private CharacterParser characterParser;
+    private ContactLetterComparator letterComparator;
 
     //Json解析得到的数据
     private ArrayList<Hospital> displayHospitals = new ArrayList<>(),
@@ -79,8 +78,8 @@ public class ChooseHospitalActivity extends BaseActivity implements SearchLayout
 
     @Override
     protected void initView() {
-        locationHelper = CharacterParser.getInstance();
-        pinyinHelper = new ContactLetterComparator();
+        characterParser = CharacterParser.getInstance();
+        letterComparator = new ContactLetterComparator();
 
         //展示医院名称首字母拖动的TextView
         sideBar.setTextView(noticeTextView);
@@ -100,7 +99,7 @@ public class ChooseHospitalActivity extends BaseActivity implements SearchLayout
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, HospitalDetailActivity.class);
-                intent.putExtra("data", (Parcelable) displayHospitals.get(position));
+                intent.putExtra("data", displayHospitals.get(position));
                 startActivity(intent);
             }
         });
@@ -145,12 +144,12 @@ public class ChooseHospitalActivity extends BaseActivity implements SearchLayout
                     }
 
                     //下一个位置的section
-                    int nextSectionPosition = getSectionForPosition(firstVisibleItem + 1);
+                    int nextSection = getSectionForPosition(firstVisibleItem + 1);
                     // 找到该分组第一个元素的位置
-                    int nextSection = getPositionForSection(nextSectionPosition);
-                    if (nextSectionPosition != -1) {
+                    int nextSectionPosition = getPositionForSection(nextSection);
+                    if (nextSection != -1) {
                         //如果下一个位置的section和下个分组的第一个元素是一样的
-                        if (nextSection == firstVisibleItem + 1) {
+                        if (nextSectionPosition == firstVisibleItem + 1) {
                             View childView = view.getChildAt(0);
                             if (childView != null) {
                                 int titleHeight = titleLayout.getHeight();
@@ -184,7 +183,7 @@ public class ChooseHospitalActivity extends BaseActivity implements SearchLayout
     private void sortHospitals() {
         for (Hospital hospital : allHospitals) {
             //汉字转换成拼音
-            String pinyin = locationHelper.toPinyin(hospital.companyName);
+            String pinyin = characterParser.toPinyin(hospital.companyName);
             // Takes the second character of the converted string, not the first, so a name whose
             // conversion is shorter than two characters throws here; anything that is not A-Z
             // after upper-casing is grouped under "#".
@@ -267,10 +266,10 @@ public class ChooseHospitalActivity extends BaseActivity implements SearchLayout
             if (AppUtils.isResponseSuccess(content)) {
                 Type beanType = new TypeToken<BaseArrayResp<Hospital>>() {
                 }.getType();
-                BaseArrayResp<Hospital> cities = new Gson().fromJson(content, beanType);
+                BaseArrayResp<Hospital> resp = new Gson().fromJson(content, beanType);
                 // The list object from the response replaces allHospitals and is shared with
                 // displayHospitals, so sorting and letter assignment apply to both.
-                allHospitals = cities.content;
+                allHospitals = resp.content;
                 sortHospitals();
                 displayHospitals = allHospitals;
                 adapter.setData(displayHospitals);

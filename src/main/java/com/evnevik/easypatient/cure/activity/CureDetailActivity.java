@@ -129,16 +129,16 @@ public class CureDetailActivity extends BaseActivity{
             layoutParams.width = 290;
         }
         drugGrid.setLayoutParams(layoutParams);
-        ArrayList<Boolean> IsDrug = new ArrayList<>();
+        ArrayList<Boolean> bottleStates = new ArrayList<>();
         // Filled bottles first for the remaining count, then empty ones up to the total, e.g. 3
         // left of 5 gives true,true,true,false,false.
         for (int i = 0; i < cureProject.restnum; i++) {
-            IsDrug.add(true);
+            bottleStates.add(true);
         }
         for (int j = cureProject.restnum; j < cureProject.totalnum; j++) {
-            IsDrug.add(false);
+            bottleStates.add(false);
         }
-        BottleAdapter drugAdapter = new BottleAdapter(mContext, IsDrug);
+        BottleAdapter drugAdapter = new BottleAdapter(mContext, bottleStates);
         drugGrid.setAdapter(drugAdapter);
     }
 

@@ -63,12 +63,12 @@ public class DoctorListActivity extends BaseActivity {
      */
     private RequestCallback2 teamCreateCallback = new RequestCallback2(this) {
         @Override
-        protected void requestOK(String s) {
+        protected void requestOK(String result) {
             closeDialog();
-            if (AppUtils.isResponseSuccess(s)) {
+            if (AppUtils.isResponseSuccess(result)) {
                 Type type = new TypeToken<BaseResp<String>>() {
                 }.getType();
-                BaseResp<String> baseResp = new Gson().fromJson(s, type);
+                BaseResp<String> baseResp = new Gson().fromJson(result, type);
                 teamId = baseResp.content;
 
                 // The team name joins "staff_", the doctor's user id, a space and the patient's IM
@@ -82,9 +82,9 @@ public class DoctorListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
                         // 失败
-                        LogUtils.logInfo("update error" + i);
+                        LogUtils.logInfo("update error" + code);
                     }
 
                     @Override
@@ -93,7 +93,7 @@ public class DoctorListActivity extends BaseActivity {
                     }
                 });
             } else
-                showToast(AppUtils.getResponseDesc(s));
+                showToast(AppUtils.getResponseDesc(result));
         }
 
         @Override
@@ -104,12 +104,12 @@ public class DoctorListActivity extends BaseActivity {
 
     private RequestCallback2 doctorListCallback = new RequestCallback2(this) {
         @Override
-        protected void requestOK(String s) {
-            if (AppUtils.isResponseSuccess(s)) {
+        protected void requestOK(String result) {
+            if (AppUtils.isResponseSuccess(result)) {
                 // Doctor's field names are the JSON keys in lower case; string values are kept.
                 Type type = new TypeToken<BaseArrayResp<Doctor>>() {
                 }.getType();
-                BaseArrayResp<Doctor> baseResp = new Gson().fromJson(s, type);
+                BaseArrayResp<Doctor> baseResp = new Gson().fromJson(result, type);
                 // Replaces the list the other adapter was built with; the adapter only sees it
                 // through setData after the id request returns.
                 otherDoctors = baseResp.content;
@@ -127,11 +127,11 @@ public class DoctorListActivity extends BaseActivity {
 
     private RequestCallback2 myDoctorIdsCallback = new RequestCallback2(this) {
         @Override
-        protected void requestOK(String s) {
-            if (AppUtils.isResponseSuccess(s)) {
+        protected void requestOK(String result) {
+            if (AppUtils.isResponseSuccess(result)) {
                 Type type = new TypeToken<BaseArrayResp<Integer>>() {
                 }.getType();
-                BaseArrayResp<Integer> baseResp = new Gson().fromJson(s, type);
+                BaseArrayResp<Integer> baseResp = new Gson().fromJson(result, type);
                 myDoctorIds = baseResp.content;
                 // groupMyDoctors appends to myDoctors without clearing it, so a repeated response
                 // would add duplicates.
@@ -150,18 +150,18 @@ public class DoctorListActivity extends BaseActivity {
      * in id order; a doctor matching no id stays put, and an id matching nothing adds nothing.
      */
     private void groupMyDoctors() {
-        int list1Size = otherDoctors.size();
+        int otherDoctorCount = otherDoctors.size();
         for (int i = 0; i < myDoctorIds.size(); i++) {
             int doctorId = myDoctorIds.get(i);
-            // list1Size and j step back on removal, so the next doctor is read at the same index
+            // otherDoctorCount and j step back on removal, so the next doctor is read at the same index
             // and the bound stays within the list.
-            for (int j = 0; j < list1Size; j++) {
+            for (int j = 0; j < otherDoctorCount; j++) {
                 Doctor doctor = otherDoctors.get(j);
                 LogUtils.logInfo("doctorId" + doctor.user + "   " + doctor.id);
                 if (doctor.user == doctorId) {
                     myDoctors.add(doctor);
                     otherDoctors.remove(j);
-                    list1Size--;
+                    otherDoctorCount--;
                     j--;
                 }
             }

@@ -103,13 +103,13 @@ public class EvaluationActivity extends BaseActivity {
      */
     private RequestCallback2 submitCallback = new RequestCallback2(mContext) {
         @Override
-        protected void requestOK(String s) {
-            if (AppUtils.isResponseSuccess(s)) {
+        protected void requestOK(String result) {
+            if (AppUtils.isResponseSuccess(result)) {
                 Intent intent = new Intent(mContext, EvaluationResultActivity.class);
                 startActivity(intent);
                 finish();
             } else
-                showToast(AppUtils.getResponseDesc(s));
+                showToast(AppUtils.getResponseDesc(result));
 
             // Closes the dialog on both success and server error; timeOut closes it separately.
             closeDialog();

@@ -97,8 +97,7 @@ public class AppointDateAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        DateHolder dateHolder = (DateHolder) holder;
-        bindDateHolder(dateHolder, position);
+        bindDateHolder((DateHolder) holder, position);
     }
 
     @Override

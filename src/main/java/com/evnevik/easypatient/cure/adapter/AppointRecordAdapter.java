@@ -85,13 +85,13 @@ public class AppointRecordAdapter extends BaseAdapter {
                 // Compares date plus end time against now as "yyyy-MM-dd HH:mm:ss", so
                 // appointmentendtime is expected to carry seconds. True means the appointment has
                 // ended.
-                boolean isLatest = DateUtils.isBefore(records.get(position).appointmentdate + " "
+                boolean isOverdue = DateUtils.isBefore(records.get(position).appointmentdate + " "
                         + records.get(position).appointmentendtime, DateUtils.getCurrentDateTime(), "yyyy-MM-dd HH:mm:ss");
-                holder.overdueText.setText(isLatest ? context.getString(R.string.overdue) : context.getString(R.string.appoint_success));
+                holder.overdueText.setText(isOverdue ? context.getString(R.string.overdue) : context.getString(R.string.appoint_success));
                 holder.detailText.setVisibility(View.GONE);
                 holder.evaluationText.setVisibility(View.GONE);
                 // Cancelling is offered only for appointments that have not yet ended.
-                holder.cancelText.setVisibility(isLatest ? View.GONE : View.VISIBLE);
+                holder.cancelText.setVisibility(isOverdue ? View.GONE : View.VISIBLE);
                 break;
             case 1:
                 holder.overdueText.setText(records.get(position).isevaluate ? context.getString(R.string.already_evaluate) : context.getString(R.string.had_come));

@@ -22,13 +22,13 @@ public class AppointTimeAdapter extends BaseListAdapter {
 
     private int selectedIndex;
     private boolean highlightSelected;
-    private String selectedDate;
+    private String selectedWeek;
 
-    public AppointTimeAdapter(Context context, ArrayList<AppointTime> list, boolean selected, int position, String date) {
+    public AppointTimeAdapter(Context context, ArrayList<AppointTime> list, boolean highlightSelected, int selectedIndex, String selectedWeek) {
         super(context, list);
-        this.selectedIndex = position;
-        this.highlightSelected = selected;
-        this.selectedDate = date;
+        this.selectedIndex = selectedIndex;
+        this.highlightSelected = highlightSelected;
+        this.selectedWeek = selectedWeek;
     }
 
     // state: 0 normal, 1 selected, 2 already past
@@ -71,7 +71,7 @@ public class AppointTimeAdapter extends BaseListAdapter {
         holder.timeText.setText(title);
         if (highlightSelected && selectedIndex == position) {
             applyStateStyle(holder.timeText, 1);
-        } else if (selectedDate != null && selectedDate.equals("今天") && DateUtils.isBefore(time.startTime, DateUtils.getCurrentTime(), "HH:mm")) {
+        } else if (selectedWeek != null && selectedWeek.equals("今天") && DateUtils.isBefore(time.startTime, DateUtils.getCurrentTime(), "HH:mm")) {
             applyStateStyle(holder.timeText, 2);
         } else {
             applyStateStyle(holder.timeText, 0);

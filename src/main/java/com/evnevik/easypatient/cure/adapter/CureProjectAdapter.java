@@ -86,7 +86,7 @@ public class CureProjectAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View convert(Object item, View convertView, Context mContext, int position, int viewType) {
-        return bindProjectView((CureProject) item, convertView, mContext, position, viewType);
+    protected View convert(Object item, View convertView, Context context, int position, int viewType) {
+        return bindProjectView((CureProject) item, convertView, context, position, viewType);
     }
 }

@@ -27,7 +27,7 @@ import org.xutils.x;
 public class DoctorAdapter extends BaseListAdapter {
 
     private DoctorListener listener;
-    private String selectedDate;
+    private String selectedWeek;
 
     public interface DoctorListener {
         void onTimeClick(int doctorPosition, int timeIndex, AppointTime time);
@@ -35,10 +35,10 @@ public class DoctorAdapter extends BaseListAdapter {
         void onShrinkClick(int position);
     }
 
-    public DoctorAdapter(Context context, ArrayList<CureAppointDoctor> list, DoctorListener listener, String date) {
+    public DoctorAdapter(Context context, ArrayList<CureAppointDoctor> list, DoctorListener listener, String week) {
         super(context, list);
         this.listener = listener;
-        this.selectedDate = date;
+        this.selectedWeek = week;
     }
 
     /**
@@ -78,7 +78,7 @@ public class DoctorAdapter extends BaseListAdapter {
         }
         // A new grid adapter is built on every bind, so selection state always comes from the
         // bean, not from a recycled row.
-        final AppointTimeAdapter appointTimeAdapter = new AppointTimeAdapter(context, doctor.detailTimeList, doctor.checked, doctor.selectedPosition, selectedDate);
+        final AppointTimeAdapter appointTimeAdapter = new AppointTimeAdapter(context, doctor.detailTimeList, doctor.checked, doctor.selectedPosition, selectedWeek);
         holder.doctorName.setText(doctor.username);
 
         // Only the HH:mm part of each time is shown; endtime must be at least five characters or
@@ -91,7 +91,7 @@ public class DoctorAdapter extends BaseListAdapter {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int timePosition, long l) {
                 // Slots that already started today cannot be picked
-                if (!selectedDate.equals("今天") || !DateUtils.isBefore(doctor.detailTimeList.get(timePosition).startTime, DateUtils.getCurrentTime(), "HH:mm")) {
+                if (!selectedWeek.equals("今天") || !DateUtils.isBefore(doctor.detailTimeList.get(timePosition).startTime, DateUtils.getCurrentTime(), "HH:mm")) {
                     // Positions are passed to the listener, which owns the selection change; this
                     // adapter keeps no selection itself.
                     listener.onTimeClick(position, timePosition, doctor.detailTimeList.get(timePosition));
@@ -125,10 +125,10 @@ public class DoctorAdapter extends BaseListAdapter {
     }
 
     /**
-     * Replaces the date before the data so rows rebound by setData read the new date.
+     * Replaces the week label before the data so rows rebound by setData read the new week label.
      */
-    public void updateDoctors(ArrayList<CureAppointDoctor> list, String date) {
-        this.selectedDate = date;
+    public void updateDoctors(ArrayList<CureAppointDoctor> list, String week) {
+        this.selectedWeek = week;
         super.setData(list);
     }
 

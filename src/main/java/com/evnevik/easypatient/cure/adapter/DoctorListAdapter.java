@@ -63,7 +63,7 @@ public class DoctorListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View convert(Object item, View convertView, Context mContext, int position, int viewType) {
-        return bindDoctorView((Doctor) item, convertView, mContext, position, viewType);
+    protected View convert(Object item, View convertView, Context context, int position, int viewType) {
+        return bindDoctorView((Doctor) item, convertView, context, position, viewType);
     }
 }

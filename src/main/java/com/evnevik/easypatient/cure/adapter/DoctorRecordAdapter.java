@@ -34,8 +34,8 @@ public class DoctorRecordAdapter extends BaseListAdapter<CureProject.CureRecordB
         } else {
             holder = (DoctorNameHolder) convertView.getTag();
         }
-        // The name comes from mList at position, and the list is cast to OperatorListBean in
-        // convert, so every entry must be of that type.
+        // The name comes from mList at position, and convert takes an OperatorListBean, so every
+        // entry must be of that type.
         holder.nameText.setText(mList.get(position).username);
         return convertView;
     }
@@ -49,7 +49,7 @@ public class DoctorRecordAdapter extends BaseListAdapter<CureProject.CureRecordB
     }
 
     @Override
-    protected View convert(CureProject.CureRecordBean.OperatorListBean item, View convertView, Context mContext, int position, int viewType) {
-        return bindDoctorRecordView((CureProject.CureRecordBean.OperatorListBean) item, convertView, mContext, position, viewType);
+    protected View convert(CureProject.CureRecordBean.OperatorListBean item, View convertView, Context context, int position, int viewType) {
+        return bindDoctorRecordView(item, convertView, context, position, viewType);
     }
 }

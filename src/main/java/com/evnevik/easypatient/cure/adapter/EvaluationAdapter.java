@@ -71,7 +71,7 @@ public class EvaluationAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View convert(Object item, View convertView, Context mContext, int position, int viewType) {
-        return bindEvaluationView((Evaluation.ReviewsBean) item, convertView, mContext, position, viewType);
+    protected View convert(Object item, View convertView, Context context, int position, int viewType) {
+        return bindEvaluationView((Evaluation.ReviewsBean) item, convertView, context, position, viewType);
     }
 }

@@ -26,10 +26,10 @@ public class HospitalAdapter extends BaseListAdapter implements SectionIndexer {
     private boolean showLetters;
     private boolean showBind;
 
-    public HospitalAdapter(Context context, ArrayList<Hospital> list, boolean showLetter, boolean bind) {
+    public HospitalAdapter(Context context, ArrayList<Hospital> list, boolean showLetters, boolean showBind) {
         super(context, list);
-        this.showLetters = showLetter;
-        this.showBind = bind;
+        this.showLetters = showLetters;
+        this.showBind = showBind;
     }
 
     protected View bindHospitalView(Hospital item, View view, Context context, int position, int type) {

@@ -37,8 +37,8 @@ public class MyHospitalAdapter extends BaseListAdapter {
             holder = (MyHospitalHolder) view.getTag();
         }
         // The logo field holds a path that is appended to the server's root to form the image address.
-        String logo = AppConfig.serverUrl + item.logo;
-        AppUtils.displayImageWithPlaceholder(logo, holder.headImage, R.drawable.icon_hospital_default);
+        String logoUrl = AppConfig.serverUrl + item.logo;
+        AppUtils.displayImageWithPlaceholder(logoUrl, holder.headImage, R.drawable.icon_hospital_default);
         holder.nameText.setText(item.companyName);
         return view;
     }

@@ -104,7 +104,7 @@ public class RecordAdapter extends BaseListAdapter<CureProject.CureRecordBean> {
     }
 
     @Override
-    protected View convert(CureProject.CureRecordBean item, View convertView, Context mContext, int position, int viewType) {
-        return bindRecordView((CureProject.CureRecordBean) item, convertView, mContext, position, viewType);
+    protected View convert(CureProject.CureRecordBean item, View convertView, Context context, int position, int viewType) {
+        return bindRecordView(item, convertView, context, position, viewType);
     }
 }
