@@ -500,8 +500,7 @@ class Api {
         String password = required(c, "passwd");
         checkSms(mobile, required(c, "securityCode"), true);
         User u = newUser(mobile, password, param(c, "displayName"));
-        Ok ok = signIn(u);
-        return new Ok("注册成功", ok.content);
+        return new Ok("注册成功", signIn(u).content);
     }
 
     // ---------------------------------------------------------------- own account

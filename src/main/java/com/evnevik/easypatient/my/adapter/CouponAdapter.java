@@ -21,8 +21,8 @@ public class CouponAdapter extends BaseListAdapter<GuardAccountCoupon> {
 
     private int pageType;
 
-    public CouponAdapter(Context mContext, ArrayList<GuardAccountCoupon> list, int pageType) {
-        super(mContext, list);
+    public CouponAdapter(Context context, ArrayList<GuardAccountCoupon> list, int pageType) {
+        super(context, list);
         this.pageType = pageType;
     }
 
@@ -30,7 +30,7 @@ public class CouponAdapter extends BaseListAdapter<GuardAccountCoupon> {
      * A recycled row keeps the layout it was first inflated with, so this adapter must serve only
      * one pageType (0 for usable, anything else for overdue) for its whole life.
      */
-    protected View bindView(GuardAccountCoupon item, View view, Context context, int position, int count) {
+    protected View bindView(GuardAccountCoupon item, View view, Context context, int position, int viewType) {
         final CouponViewHolder holder;
         if (view == null) {
             if (pageType == 0) {
@@ -69,10 +69,8 @@ public class CouponAdapter extends BaseListAdapter<GuardAccountCoupon> {
     }
 
     @Override
-    protected View convert(GuardAccountCoupon item, View view, Context context, int count, int position) {
-        // Passes count and position in swapped order into bindView's position and count
-        // parameters. Neither is read there.
-        return bindView(item, view, context, count, position);
+    protected View convert(GuardAccountCoupon item, View view, Context context, int position, int viewType) {
+        return bindView(item, view, context, position, viewType);
     }
 
     private static class CouponViewHolder {

@@ -19,7 +19,7 @@ public class DepositAdapter extends BaseListAdapter<GuardAccountDeposit> {
         super(context, list);
     }
 
-    protected View bindView(GuardAccountDeposit item, View view, Context context, int position, int count) {
+    protected View bindView(GuardAccountDeposit item, View view, Context context, int position, int viewType) {
         // Amounts above zero get a leading "+". Zero and negative values print as they are, e.g.
         // 50 gives "+50" and -20 gives "-20".
         DepositViewHolder holder = null;
@@ -47,9 +47,8 @@ public class DepositAdapter extends BaseListAdapter<GuardAccountDeposit> {
     }
 
     @Override
-    protected View convert(GuardAccountDeposit item, View view, Context context, int count, int position) {
-        // count and position are passed in swapped order, but bindView reads neither.
-        return bindView(item, view, context, count, position);
+    protected View convert(GuardAccountDeposit item, View view, Context context, int position, int viewType) {
+        return bindView(item, view, context, position, viewType);
     }
 
     static class DepositViewHolder {

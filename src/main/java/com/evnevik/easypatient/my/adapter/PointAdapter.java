@@ -19,7 +19,7 @@ public class PointAdapter extends BaseListAdapter<GuardAccountPoint> {
         super(context, list);
     }
 
-    protected View bindView(GuardAccountPoint item, View view, Context context, int position, int count) {
+    protected View bindView(GuardAccountPoint item, View view, Context context, int position, int viewType) {
         PointViewHolder holder = null;
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_point_list, null);
@@ -29,20 +29,16 @@ public class PointAdapter extends BaseListAdapter<GuardAccountPoint> {
         } else {
             holder = (PointViewHolder) view.getTag();
         }
-        String price = "";
         // Amount is printed as is, with no sign prefix, unlike the deposit list.
-        price = "" + item.Amount;
-
-        holder.countTv.setText(price);
+        holder.countTv.setText("" + item.Amount);
         holder.nameTv.setText(item.Type);
         holder.timeTv.setText(item.CreateTime);
         return view;
     }
 
     @Override
-    protected View convert(GuardAccountPoint item, View view, Context context, int count, int position) {
-        // count and position are passed swapped, and bindView does not read them.
-        return bindView(item, view, context, count, position);
+    protected View convert(GuardAccountPoint item, View view, Context context, int position, int viewType) {
+        return bindView(item, view, context, position, viewType);
     }
 
     static class PointViewHolder {

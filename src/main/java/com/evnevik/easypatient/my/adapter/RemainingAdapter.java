@@ -19,8 +19,8 @@ public class RemainingAdapter extends BaseListAdapter<GuardAccountDeposit> {
 
     private RemainingSelectListener listener;
 
-    public RemainingAdapter(Context mContext, ArrayList<GuardAccountDeposit> list, RemainingSelectListener listener) {
-        super(mContext, list);
+    public RemainingAdapter(Context context, ArrayList<GuardAccountDeposit> list, RemainingSelectListener listener) {
+        super(context, list);
         this.listener = listener;
     }
 
@@ -28,7 +28,7 @@ public class RemainingAdapter extends BaseListAdapter<GuardAccountDeposit> {
      * Each bind sets a new click listener on the arrow, so a recycled row reports the position it
      * currently shows.
      */
-    protected View bindView(GuardAccountDeposit item, View view, Context context, final int position, int count) {
+    protected View bindView(GuardAccountDeposit item, View view, Context context, final int position, int viewType) {
         final RemainingViewHolder holder;
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_remaining_list, null);
@@ -58,10 +58,8 @@ public class RemainingAdapter extends BaseListAdapter<GuardAccountDeposit> {
     }
 
     @Override
-    protected View convert(GuardAccountDeposit item, View view, Context context, int count, int position) {
-        // The swapped count and position reach bindView as position and count. The clicks use that
-        // value.
-        return bindView(item, view, context, count, position);
+    protected View convert(GuardAccountDeposit item, View view, Context context, int position, int viewType) {
+        return bindView(item, view, context, position, viewType);
     }
 
     static class RemainingViewHolder {

@@ -119,8 +119,9 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
     }
 
     /**
-     * First step of the avatar chain: upload, then updateAvatar, then the NIM profile update. The
-     * loading indicator stays up until the last step, or until any failure or timeout here.
+     * First step of the avatar chain: upload, then ApiRequests.uploadImagePath, then the NIM
+     * profile update. The loading indicator stays up until uploadImagePath answers, or until any
+     * failure or timeout here.
      */
     private RequestCallback2 uploadCallback = new RequestCallback2(getHostActivity()) {
         @Override
@@ -155,10 +156,10 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
             if (AppUtils.isResponseSuccess(response)) {
                 // The whole reply is lowercased so its keys match the lowercase fields of
                 // GuardAccountInfo. String values get lowercased too.
-                String tempStr = response.toLowerCase();
+                String result = response.toLowerCase();
                 Type type = new TypeToken<BaseResp<GuardAccountInfo>>() {
                 }.getType();
-                BaseResp<GuardAccountInfo> resp = new Gson().fromJson(tempStr, type);
+                BaseResp<GuardAccountInfo> resp = new Gson().fromJson(result, type);
 
                 accountInfo = resp.content;
 
@@ -313,11 +314,11 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
                     ApiRequests.uploadHead("image", head, uploadCallback);
                 }
                 break;
-            case 2:
+            case ImageUtils.REQUEST_ALBUM:
                 // This step needs the picked image's URI in data.
                 ImageUtils.startCrop(getActivity(), data.getData(), 0);
                 break;
-            case 3:
+            case ImageUtils.REQUEST_CAMERA:
                 if (AppUtils.isSdCardMounted()) {
                     // The camera wrote to head.jpg in uploadDir, so uploadDir must already be set
                     // by ensureUploadDir.

@@ -106,8 +106,8 @@ public class AccountCouponActivity extends BaseActivity implements ViewPager.OnP
                 LogUtils.logInfo(result);
                 Type type = new TypeToken<BaseArrayResp<GuardAccountCoupon>>() {
                 }.getType();
-                BaseArrayResp<GuardAccountCoupon> coupons = new Gson().fromJson(result, type);
-                dispatchCoupons(coupons.content);
+                BaseArrayResp<GuardAccountCoupon> resp = new Gson().fromJson(result, type);
+                dispatchCoupons(resp.content);
             }
         }
     };

@@ -69,10 +69,10 @@ public class AccountDepositListActivity extends BaseActivity {
                 String result = response.toLowerCase();
                 Type type = new TypeToken<BaseArrayResp<GuardAccountDeposit>>() {
                 }.getType();
-                BaseArrayResp<GuardAccountDeposit> deposits = new Gson().fromJson(result, type);
+                BaseArrayResp<GuardAccountDeposit> resp = new Gson().fromJson(result, type);
                 // Replaces the field with the parsed list. A missing content makes this null and
                 // is passed as-is to the adapter.
-                AccountDepositListActivity.this.deposits = deposits.content;
+                AccountDepositListActivity.this.deposits = resp.content;
                 depositAdapter.setData(AccountDepositListActivity.this.deposits);
             }
         }

@@ -72,8 +72,8 @@ public class AccountPointListActivity extends BaseActivity {
                 }.getType();
                 // Parsed without lowercasing, unlike the other account lists, so the capitalised
                 // fields Amount, Type and CreateTime must match the response keys.
-                BaseArrayResp<GuardAccountPoint> points = new Gson().fromJson(response, type);
-                AccountPointListActivity.this.points = points.content;
+                BaseArrayResp<GuardAccountPoint> resp = new Gson().fromJson(response, type);
+                AccountPointListActivity.this.points = resp.content;
                 pointAdapter.setData(AccountPointListActivity.this.points);
                 updateTotal();
             }

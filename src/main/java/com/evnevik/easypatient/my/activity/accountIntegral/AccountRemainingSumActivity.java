@@ -96,10 +96,10 @@ public class AccountRemainingSumActivity extends BaseActivity implements Remaini
                 String result = response.toLowerCase();
                 Type type = new TypeToken<BaseArrayResp<GuardAccountDeposit>>() {
                 }.getType();
-                BaseArrayResp<GuardAccountDeposit> deposits = new Gson().fromJson(result, type);
+                BaseArrayResp<GuardAccountDeposit> resp = new Gson().fromJson(result, type);
                 // The field points at the new list, so onItemSelected toggles the same objects the
                 // adapter shows.
-                AccountRemainingSumActivity.this.deposits = deposits.content;
+                AccountRemainingSumActivity.this.deposits = resp.content;
                 // Every item starts collapsed after each load, whatever the server sent.
                 for (GuardAccountDeposit deposit : AccountRemainingSumActivity.this.deposits) {
                     deposit.show = false;

@@ -1,7 +1,6 @@
 package com.evnevik.easypatient.my.activity.hospital;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -81,9 +80,7 @@ public class MyHospitalActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, HospitalDetailActivity.class);
-                    // The cast lets the Parcelable putExtra overload be chosen, so Hospital is
-                    // sent as a Parcelable.
-                    intent.putExtra("data", (Parcelable) hospitals.get(position));
+                    intent.putExtra("data", hospitals.get(position));
                     startActivity(intent);
                 }
             }

@@ -29,14 +29,14 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
 
     @Event(value = R.id.my_passwd_auth_btn)
     private void makeSure(View view) {
-        String auth_code = authCodeView.getContent();
-        if (TextUtils.isEmpty(auth_code)) {
+        String authCode = authCodeView.getContent();
+        if (TextUtils.isEmpty(authCode)) {
             showToast(R.string.auth_empty);
             return;
         }
         // Codes must be exactly 6 characters; only length is checked here, not that they are
         // digits.
-        if (auth_code.length() != 6) {
+        if (authCode.length() != 6) {
             showToast(R.string.auth_error);
             return;
         }
@@ -53,7 +53,7 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
                 return;
         }
         showDialog();
-        ApiRequests.mobileReset(auth_code, password, changePasswordCallback);
+        ApiRequests.mobileReset(authCode, password, changePasswordCallback);
     }
 
     @Override
@@ -104,19 +104,18 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
         }
 
         @Override
-        protected void requestOK(String s) {
+        protected void requestOK(String result) {
             closeDialog();
-            if (AppUtils.isResponseSuccess(s)) {
+            if (AppUtils.isResponseSuccess(result)) {
                 authCodeView.getContentEt().requestFocus();
             } else {
-                int code = AppUtils.getResponseCode(s);
-                switch (code) {
+                switch (AppUtils.getResponseCode(result)) {
                     // For 12001 no toast is shown and the countdown keeps running, unlike every
                     // other error, which resets the resend button.
                     case 12001:
                         break;
                     default:
-                        showToast(AppUtils.getResponseDesc(s));
+                        showToast(AppUtils.getResponseDesc(result));
                         authCodeView.resetAuth();
                         break;
                 }
@@ -131,9 +130,9 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
         }
 
         @Override
-        protected void requestOK(String s) {
+        protected void requestOK(String result) {
             closeDialog();
-            if (AppUtils.isResponseSuccess(s)) {
+            if (AppUtils.isResponseSuccess(result)) {
                 showToast(R.string.my_passwd_change_ok);
                 // finish() follows onBackPressed() so the screen closes even if the back handling
                 // is overridden.
@@ -141,7 +140,7 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
                 finish();
 
             } else {
-                showToast(AppUtils.getResponseDesc(s));
+                showToast(AppUtils.getResponseDesc(result));
             }
         }
     };

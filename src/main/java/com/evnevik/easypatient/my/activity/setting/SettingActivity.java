@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Event(R.id.set_associated_account)
-    private void toAA(View v){
+    private void toAssociatedAccount(View v){
         startActivity(new Intent(mContext,AssociatedAccountActivity.class));
     }
 
@@ -101,12 +101,12 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Event(R.id.set_setting_agreement)
-    private void setAgreement(View v){
+    private void toAgreement(View v){
         startActivity(new Intent(this, ProtocolActivity.class));
     }
 
     @Event(R.id.set_setting_exit)
-    private void isExit(View v){
+    private void exit(View v){
         showExitDialog();
     }
 
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity {
                 // Cleanup order matters: the mobile number is read from UserSession before
                 // clearUser wipes it, so the login screen can prefill it.
                 SessionCleaner.clean();
-                logout2();
+                logout();
                 Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                 String phone = UserSession.getUser().mobile;
                 UserSession.clearUsers();
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity {
      * The stored token is blanked first, then the NIM session is logged out, so a restart does not
      * auto-login with the old token.
      */
-    private void logout2() {
+    private void logout() {
         // 清除token并登出云信
         clearToken();
         NIMClient.getService(AuthService.class).logout();
@@ -186,11 +186,10 @@ public class SettingActivity extends BaseActivity {
             if (AppUtils.isResponseSuccess(result)) {
                 Type type = new TypeToken<BaseResp<UpdateVersion>>() {
                 }.getType();
-                Gson gson = new Gson();
-                BaseResp<UpdateVersion> object = gson.fromJson(result, type);
+                BaseResp<UpdateVersion> resp = new Gson().fromJson(result, type);
                 // updateVersion stays null until this succeeds, and showUpdateDialog dereferences
                 // it, so hasNewVersion must only turn true after this assignment.
-                updateVersion = object.content;
+                updateVersion = resp.content;
                 // versionCode arrives as a string; a non-numeric value makes Integer.valueOf throw
                 // inside the callback. With server code 12 and installed 11 the newer-version
                 // branch runs.

@@ -115,18 +115,18 @@ public class UpdateAppActivity extends BaseActivity {
 
     @Event(R.id.pause_tv)
     private void pauseDownload(View v){
-        String retry = getString(R.string.retry);
-        String ctn = getString(R.string.update_continue);
-        String pau = getString(R.string.update_pause);
-        String currentTv = pauseText.getText().toString();
+        String retryLabel = getString(R.string.retry);
+        String continueLabel = getString(R.string.update_continue);
+        String pauseLabel = getString(R.string.update_pause);
+        String currentLabel = pauseText.getText().toString();
         // The label text is the pause state: "pause" means running, "continue" or "retry" means
         // stopped. Changing these strings changes the behaviour.
-        if (currentTv.equals(pau)){
+        if (currentLabel.equals(pauseLabel)){
             downloadTask.cancel();
-            pauseText.setText(ctn);
-        }else if (currentTv.equals(ctn)||currentTv.equals(retry)){
+            pauseText.setText(continueLabel);
+        }else if (currentLabel.equals(continueLabel)||currentLabel.equals(retryLabel)){
             downloadTask = x.http().get(params, downloadCallback);
-            pauseText.setText(pau);
+            pauseText.setText(pauseLabel);
         }
     }
 
@@ -186,9 +186,7 @@ public class UpdateAppActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(File result) {
-            // With a save path set, xUtils hands the saved file back as a File.
-            File file = (File) result;
+        public void onSuccess(File file) {
             if (hasSameSignature(file)) {
                 installApk(file);
             } else {

@@ -116,14 +116,14 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
                 // 解析该json串
                 Type type = new TypeToken<BaseResp<UserImagePath>>() {
                 }.getType();
-                BaseResp<UserImagePath> object = new Gson().fromJson(result, type);
+                BaseResp<UserImagePath> resp = new Gson().fromJson(result, type);
                 // This flag stays true for the rest of the activity. Because of it, hasChanges
                 // reports a change and syncAvatar pushes the avatar after any later successful
                 // save.
                 avatarChanged = true;
                 // The session image path is replaced with the URL the server returned. The later
                 // save request and the avatar sync both read it from the session.
-                UserSession.updateUserField("imagepath", object.content.url);
+                UserSession.updateUserField("imagepath", resp.content.url);
 
                 showToast(R.string.success);
             } else {
@@ -444,13 +444,13 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
                         photoImage.setImageBitmap(bitmap);
                     }
                     break;
-                case 2:
+                case ImageUtils.REQUEST_ALBUM:
                     // 从相册图片中获取
 
                     // 裁剪图片信息
                     ImageUtils.startCrop(this, intent.getData(), 0);
                     break;
-                case 3:
+                case ImageUtils.REQUEST_CAMERA:
                     if (AppUtils.isSdCardMounted()) {
                         // 裁剪图片信息
                         ImageUtils.startCrop(this, Uri.fromFile(new File(uploadDir, "head.jpg")), 1);
