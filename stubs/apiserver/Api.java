@@ -42,7 +42,7 @@ import apiserver.Data.Team;
 import apiserver.Data.User;
 
 class Api {
-    // Codes the app handles itself (RequestCallback2, ChangePasswordUseAuthActivity, QuickLoginFragment).
+    // Codes the app handles itself (HttpRequestCallback, ChangePasswordUseAuthActivity, QuickLoginFragment).
     static final int TOKEN_INVALID = -10004;
     static final int SMS_ALREADY_SENT = 12001;
     static final int OPENID_NOT_BOUND = 90006;

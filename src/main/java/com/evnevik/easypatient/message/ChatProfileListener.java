@@ -7,7 +7,7 @@ import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.bean.DoctorDetail;
 import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.hospital.activity.HospitalDataActivity;
 import com.evnevik.easypatient.message.activity.DoctorDetailActivity;
 import com.google.gson.Gson;
@@ -22,7 +22,7 @@ public class ChatProfileListener implements SessionEventListener {
     @Override
     public void onAvatarClicked(final Context context, String account) {
         if (account.startsWith("staff_")) {
-            ApiRequests.getStaffDetailInfo(account, new RequestCallback2(context) {
+            ApiRequests.getStaffDetailInfo(account, new HttpRequestCallback(context) {
                 @Override
                 protected void requestOK(String result) {
                     if (AppUtils.isResponseSuccess(result)) {

@@ -18,7 +18,7 @@ import com.evnevik.easypatient.AppTest;
 import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.HospitalCache;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.cure.activity.AppointRecordActivity;
 import com.evnevik.easypatient.login.activity.LoginActivity;
 import com.evnevik.easypatient.main.activity.MainActivity;
@@ -143,9 +143,9 @@ public abstract class CureAppTest extends AppTest {
     }
 
     /** Sends a request of the app's and waits for the answer. */
-    protected static void call(Consumer<RequestCallback2> request) {
+    protected static void call(Consumer<HttpRequestCallback> request) {
         boolean[] answered = {false};
-        request.accept(new RequestCallback2(null) {
+        request.accept(new HttpRequestCallback(null) {
             @Override
             protected void requestOK(String result) {
                 answered[0] = true;

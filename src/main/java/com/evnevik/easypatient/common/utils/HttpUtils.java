@@ -14,7 +14,7 @@ public class HttpUtils {
      * Offline requests are never sent and the callback is never invoked, so callers must not wait
      * on it.
      */
-    public static void get2(RequestParams params, RequestCallback2 callback) {
+    public static void get(RequestParams params, HttpRequestCallback callback) {
 
         logRequest("get", params);
 
@@ -28,9 +28,9 @@ public class HttpUtils {
 
 
     /**
-     * Unlike get2, the offline path also notifies the callback via networkErrorToGuide.
+     * Unlike get, the offline path also notifies the callback via networkErrorToGuide.
      */
-    public static void post2(RequestParams params, RequestCallback2 callback) {
+    public static void post(RequestParams params, HttpRequestCallback callback) {
 
         logRequest("post", params);
 

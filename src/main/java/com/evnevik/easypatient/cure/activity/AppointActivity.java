@@ -19,7 +19,7 @@ import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AlarmHelper;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.DateUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.AppointDialog;
 import com.evnevik.easypatient.common.view.CureDetailTimeItemDecoration;
 import com.evnevik.easypatient.common.view.MyActionbar;
@@ -124,7 +124,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
     /**
      * 已预约信息
      */
-    private RequestCallback2 appointRecordCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback appointRecordCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {
@@ -158,7 +158,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
     /**
      * 获取子院区
      */
-    private RequestCallback2 hospitalCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback hospitalCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {
@@ -192,7 +192,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
     /**
      * 获取子院商医生列表
      */
-    private RequestCallback2 doctorCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback doctorCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {
@@ -227,7 +227,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
     /**
      * 获取值班医生列表
      */
-    private RequestCallback2 scheduleCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback scheduleCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {
@@ -491,7 +491,7 @@ public class AppointActivity extends BaseActivity implements DoctorAdapter.Docto
     /**
      * 提交预约
      */
-    private RequestCallback2 submitCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback submitCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {

@@ -15,7 +15,7 @@ import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.DateUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.AppointDialog;
 import com.evnevik.easypatient.common.view.CircleImageView;
 import com.evnevik.easypatient.cure.bean.AppointRecord;
@@ -78,7 +78,7 @@ public class AppointDetailActivity extends BaseActivity {
     private boolean evaluated;
 
     //取消预约。
-    private RequestCallback2 cancelCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback cancelCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String response) {
             // On success the button is frozen as cancelled, so a second cancel cannot be sent from
@@ -135,7 +135,7 @@ public class AppointDetailActivity extends BaseActivity {
     }
 
     //查询评价。
-    private RequestCallback2 evaluationCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback evaluationCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String response) {
             if (AppUtils.isResponseSuccess(response)) {

@@ -17,7 +17,7 @@ import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.ChooseMyHosDialog;
 import com.evnevik.easypatient.common.view.MyActionbar;
 import com.evnevik.easypatient.cure.adapter.AppointPagerAdapter;
@@ -72,7 +72,7 @@ public class AppointRecordActivity extends BaseActivity {
     private ArrayList<CureProject> cureProjects;
 
     //预约记录
-    private RequestCallback2 recordCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback recordCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String response) {
             if (AppUtils.isResponseSuccess(response)) {
@@ -113,7 +113,7 @@ public class AppointRecordActivity extends BaseActivity {
     };
 
     //请求项目。
-    private RequestCallback2 projectCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback projectCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String response) {
             if (AppUtils.isResponseSuccess(response)) {

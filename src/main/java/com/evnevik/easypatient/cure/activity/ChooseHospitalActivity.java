@@ -17,7 +17,7 @@ import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.CharacterParser;
 import com.evnevik.easypatient.common.utils.ContactLetterComparator;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.SearchLayout;
 import com.evnevik.easypatient.common.view.SideBar;
 import com.evnevik.easypatient.cure.adapter.HospitalAdapter;
@@ -259,7 +259,7 @@ public class ChooseHospitalActivity extends BaseActivity implements SearchLayout
         return -1;
     }
 
-    private RequestCallback2 dataCallback = new RequestCallback2(ChooseHospitalActivity.this) {
+    private HttpRequestCallback dataCallback = new HttpRequestCallback(ChooseHospitalActivity.this) {
         @Override
         protected void requestOK(String content) {
             closeDialog();

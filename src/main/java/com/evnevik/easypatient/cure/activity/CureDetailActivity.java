@@ -15,7 +15,7 @@ import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.CircleImageView;
 import com.evnevik.easypatient.common.view.NoScrollGridView;
 import com.evnevik.easypatient.common.view.NoScrollListView;
@@ -142,7 +142,7 @@ public class CureDetailActivity extends BaseActivity{
         drugGrid.setAdapter(drugAdapter);
     }
 
-    private RequestCallback2 evaluationCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback evaluationCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {
@@ -178,7 +178,7 @@ public class CureDetailActivity extends BaseActivity{
         }
     };
 
-    private RequestCallback2 branchCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback branchCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {
@@ -220,7 +220,7 @@ public class CureDetailActivity extends BaseActivity{
         branchNumberTextView.setText(String.format("共%1$d家", childHospitals.size()));
     }
 
-    private RequestCallback2 doctorCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback doctorCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String content) {
             if (AppUtils.isResponseSuccess(content)) {

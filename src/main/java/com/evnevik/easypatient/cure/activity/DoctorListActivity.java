@@ -11,7 +11,7 @@ import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.LogUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.MyActionbar;
 import com.evnevik.easypatient.common.view.NoScrollListView;
 import com.evnevik.easypatient.cure.adapter.DoctorListAdapter;
@@ -61,7 +61,7 @@ public class DoctorListActivity extends BaseActivity {
      * Shared by both lists' clicks; reads selectedDoctor when the response arrives, so a second
      * tap before then changes which doctor the team is named for.
      */
-    private RequestCallback2 teamCreateCallback = new RequestCallback2(this) {
+    private HttpRequestCallback teamCreateCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String result) {
             closeDialog();
@@ -102,7 +102,7 @@ public class DoctorListActivity extends BaseActivity {
         }
     };
 
-    private RequestCallback2 doctorListCallback = new RequestCallback2(this) {
+    private HttpRequestCallback doctorListCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String result) {
             if (AppUtils.isResponseSuccess(result)) {
@@ -125,7 +125,7 @@ public class DoctorListActivity extends BaseActivity {
         }
     };
 
-    private RequestCallback2 myDoctorIdsCallback = new RequestCallback2(this) {
+    private HttpRequestCallback myDoctorIdsCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String result) {
             if (AppUtils.isResponseSuccess(result)) {

@@ -15,7 +15,7 @@ import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.MyActionbar;
 import com.evnevik.easypatient.cure.bean.AppointRecord;
 import com.evnevik.easypatient.main.bean.Hospital;
@@ -101,7 +101,7 @@ public class EvaluationActivity extends BaseActivity {
     /**
      * Built during field initialization, when mContext may not yet be set.
      */
-    private RequestCallback2 submitCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback submitCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String result) {
             if (AppUtils.isResponseSuccess(result)) {

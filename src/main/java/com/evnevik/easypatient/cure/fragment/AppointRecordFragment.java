@@ -16,7 +16,7 @@ import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.fragment.BaseFragment;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.DateUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.AppointDialog;
 import com.evnevik.easypatient.cure.activity.AppointDetailActivity;
 import com.evnevik.easypatient.cure.activity.AppointRecordActivity;
@@ -93,7 +93,7 @@ public class AppointRecordFragment extends BaseFragment {
      * On success the list is reloaded through the host activity, so this fragment must live inside
      * AppointRecordActivity.
      */
-    private RequestCallback2 cancelCallback = new RequestCallback2(context) {
+    private HttpRequestCallback cancelCallback = new HttpRequestCallback(context) {
         @Override
         protected void requestOK(String json) {
             if (AppUtils.isResponseSuccess(json)) {

@@ -15,7 +15,7 @@ import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.fragment.BaseFragment;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.ChooseMyHosDialog;
 import com.evnevik.easypatient.common.view.MyActionbar;
 import com.evnevik.easypatient.cure.activity.AppointActivity;
@@ -182,7 +182,7 @@ public class CureFragment extends BaseFragment {
         });
     }
 
-    private RequestCallback2 requestCallback = new RequestCallback2(context) {
+    private HttpRequestCallback requestCallback = new HttpRequestCallback(context) {
         @Override
         protected void requestOK(String json) {
             if (AppUtils.isResponseSuccess(json)) {

@@ -10,7 +10,7 @@ import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.FadingScrollView;
 import com.evnevik.easypatient.main.bean.Hospital;
 import com.google.gson.Gson;
@@ -88,7 +88,7 @@ public class HospitalDataActivity extends BaseActivity {
         ApiRequests.getCompanyInfo(hospitalYxId, requestCallback);
     }
 
-    private RequestCallback2 requestCallback = new RequestCallback2(this, false) {
+    private HttpRequestCallback requestCallback = new HttpRequestCallback(this, false) {
         @Override
         protected void requestOK(String response) {
             if (AppUtils.isResponseSuccess(response)) {

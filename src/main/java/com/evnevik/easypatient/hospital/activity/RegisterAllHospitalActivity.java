@@ -17,7 +17,7 @@ import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.CharacterParser;
 import com.evnevik.easypatient.common.utils.ContactLetterComparator;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.MyActionbar;
 import com.evnevik.easypatient.common.view.SearchLayout;
 import com.evnevik.easypatient.common.view.SideBar;
@@ -272,7 +272,7 @@ public class RegisterAllHospitalActivity extends BaseActivity implements SearchL
         }
     }
 
-    private RequestCallback2 requestCallback = new RequestCallback2(this) {
+    private HttpRequestCallback requestCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String response) {
             closeDialog();

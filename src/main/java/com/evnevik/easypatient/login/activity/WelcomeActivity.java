@@ -14,7 +14,7 @@ import com.evnevik.easypatient.common.bean.User;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.AppVersionUtils;
 import com.evnevik.easypatient.common.utils.PreferenceUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.main.activity.MainActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -122,7 +122,7 @@ public class WelcomeActivity extends BaseActivity {
      * Any failure other than a network error goes straight to the next page; a network error uses
      * the delayed path.
      */
-    private RequestCallback2 loginCallback = new RequestCallback2(this,true) {
+    private HttpRequestCallback loginCallback = new HttpRequestCallback(this,true) {
         @Override
         protected void requestOK(String result) {
             if (AppUtils.isResponseSuccess(result)) {
@@ -147,7 +147,7 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * Does nothing when the response is not a success.
      */
-    private RequestCallback2 openIdCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback openIdCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String result) {
             if (AppUtils.isResponseSuccess(result)) {

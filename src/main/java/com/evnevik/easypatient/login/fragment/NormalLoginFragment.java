@@ -11,7 +11,7 @@ import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.fragment.BaseFragment;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.LogUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.DescribeEditView;
 import com.evnevik.easypatient.login.activity.LoginActivity;
 import com.evnevik.easypatient.password.activity.ForgetPasswordActivity;
@@ -59,7 +59,7 @@ public class NormalLoginFragment extends BaseFragment {
 
     }
 
-    private RequestCallback2 loginCallback = new RequestCallback2(mContext,false) {
+    private HttpRequestCallback loginCallback = new HttpRequestCallback(mContext,false) {
         @Override
         protected void requestOK(String jsonStr) {
             if (AppUtils.isResponseSuccess(jsonStr)) {

@@ -16,7 +16,7 @@ import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.fragment.BaseFragment;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.LogUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.DescribeEditView;
 import com.evnevik.easypatient.common.view.MyAlertDialog;
 import com.evnevik.easypatient.login.activity.LoginActivity;
@@ -202,7 +202,7 @@ public class QuickLoginFragment extends BaseFragment {
         return isOk;
     }
 
-    private RequestCallback2 sendCodeCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback sendCodeCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String jsonStr) {
             if (AppUtils.isResponseSuccess(jsonStr)) {
@@ -219,7 +219,7 @@ public class QuickLoginFragment extends BaseFragment {
 
     };
 
-    private RequestCallback2 quickLoginCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback quickLoginCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String jsonStr) {
             if (AppUtils.isResponseSuccess(jsonStr)) {
@@ -251,7 +251,7 @@ public class QuickLoginFragment extends BaseFragment {
         }
     };
 
-    private RequestCallback2 thirdLoginCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback thirdLoginCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String jsonStr) {
             hideLoading();

@@ -18,7 +18,7 @@ import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.permission.PermissionHelper;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.cure.fragment.CureFragment;
 import com.evnevik.easypatient.main.bean.Hospital;
 import com.evnevik.easypatient.message.fragment.CommunicationFragment;
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements CommunicationFragment.
      * 获取我所关联的医院
      */
     private void getMyHospitals() {
-        ApiRequests.getMyHospitals(new RequestCallback2(this) {
+        ApiRequests.getMyHospitals(new HttpRequestCallback(this) {
             @Override
             protected void requestOK(String result) {
                 if (AppUtils.isResponseSuccess(result)) {

@@ -19,7 +19,7 @@ import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.FadingScrollView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -65,7 +65,7 @@ public class DoctorDetailActivity extends BaseActivity {
      * Built during field initialization, so it gets whatever mContext holds at that moment; the
      * second argument false is passed the same way to both callbacks here.
      */
-    private RequestCallback2 authCallback = new RequestCallback2(mContext, false) {
+    private HttpRequestCallback authCallback = new HttpRequestCallback(mContext, false) {
         @Override
         protected void requestOK(String resp) {
             closeDialog();
@@ -109,7 +109,7 @@ public class DoctorDetailActivity extends BaseActivity {
         }
     };
 
-    private RequestCallback2 staffRolesCallback = new RequestCallback2(mContext, false) {
+    private HttpRequestCallback staffRolesCallback = new HttpRequestCallback(mContext, false) {
         @Override
         protected void requestOK(String resp) {
             closeDialog();

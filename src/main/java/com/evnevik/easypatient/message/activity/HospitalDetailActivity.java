@@ -14,7 +14,7 @@ import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.CircleImageView;
 import com.evnevik.easypatient.common.view.FadingScrollView;
 import com.evnevik.easypatient.common.view.MenuItem;
@@ -93,7 +93,7 @@ public class HospitalDetailActivity extends BaseActivity {
      * default false on the first pass.
      */
     private boolean notifyEnabled = false;
-    private RequestCallback2 topCallback = new RequestCallback2(this) {
+    private HttpRequestCallback topCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String resp) {
             closeDialog();
@@ -125,7 +125,7 @@ public class HospitalDetailActivity extends BaseActivity {
             closeDialog();
         }
     };
-    private RequestCallback2 bindCallback = new RequestCallback2(this) {
+    private HttpRequestCallback bindCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String resp) {
             closeDialog();
@@ -149,7 +149,7 @@ public class HospitalDetailActivity extends BaseActivity {
             showToast(R.string.service_no_response);
         }
     };
-    private RequestCallback2 guardCallback = new RequestCallback2(this) {
+    private HttpRequestCallback guardCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String resp) {
             if (AppUtils.isResponseSuccess(resp)) {

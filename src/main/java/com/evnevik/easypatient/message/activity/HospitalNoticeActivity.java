@@ -12,7 +12,7 @@ import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.utils.LogUtils;
 import com.evnevik.easypatient.common.view.MyActionbar;
 import com.evnevik.easypatient.message.adapter.HospitalNoticeAdapter;
@@ -48,7 +48,7 @@ public class HospitalNoticeActivity extends BaseActivity implements HospitalNoti
     private boolean showHistory = false;
     private String teamId;
     private HospitalNotice selectedNotice;
-    private RequestCallback2 noticesCallback = new RequestCallback2(this) {
+    private HttpRequestCallback noticesCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String resp) {
             closeDialog();
@@ -64,7 +64,7 @@ public class HospitalNoticeActivity extends BaseActivity implements HospitalNoti
             }
         }
     };
-    private RequestCallback2 teamCallback = new RequestCallback2(this) {
+    private HttpRequestCallback teamCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String resp) {
             closeDialog();

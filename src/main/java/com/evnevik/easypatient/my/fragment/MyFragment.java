@@ -22,7 +22,7 @@ import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.ImageUtils;
 import com.evnevik.easypatient.common.utils.LogUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.utils.permissions.AfterPermissionGranted;
 import com.evnevik.easypatient.common.utils.permissions.PermissionHelper;
 import com.evnevik.easypatient.common.view.ActionSheetDialog;
@@ -123,7 +123,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
      * profile update. The loading indicator stays up until uploadImagePath answers, or until any
      * failure or timeout here.
      */
-    private RequestCallback2 uploadCallback = new RequestCallback2(getHostActivity()) {
+    private HttpRequestCallback uploadCallback = new HttpRequestCallback(getHostActivity()) {
         @Override
         protected void requestOK(String response) {
             if (AppUtils.isResponseSuccess(response)) {
@@ -149,7 +149,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
     };
 
 
-    private RequestCallback2 accountCallback = new RequestCallback2(getHostActivity()) {
+    private HttpRequestCallback accountCallback = new HttpRequestCallback(getHostActivity()) {
         @Override
         protected void requestOK(String response) {
             hideLoading();
@@ -179,7 +179,7 @@ public class MyFragment extends BaseFragment implements PermissionHelper.Permiss
         }
     };
 
-    private RequestCallback2 avatarCallback = new RequestCallback2(getHostActivity()) {
+    private HttpRequestCallback avatarCallback = new HttpRequestCallback(getHostActivity()) {
         @Override
         protected void requestOK(String response) {
             hideLoading();

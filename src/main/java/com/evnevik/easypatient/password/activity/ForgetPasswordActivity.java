@@ -7,7 +7,7 @@ import com.evnevik.easypatient.R;
 import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.DescribeEditView;
 import com.evnevik.easypatient.common.view.MyActionbar;
 
@@ -101,7 +101,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         return isOk;
     }
 
-    private RequestCallback2 sendCodeCallback = new RequestCallback2(this) {
+    private HttpRequestCallback sendCodeCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String jsonStr) {
             if (AppUtils.isResponseSuccess(jsonStr)) {
@@ -114,7 +114,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     };
 
-    private RequestCallback2 verifyCallback = new RequestCallback2(this) {
+    private HttpRequestCallback verifyCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String jsonStr) {
             closeDialog();

@@ -9,7 +9,7 @@ import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.KeyboardUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.DescribeEditView;
 import com.evnevik.easypatient.login.activity.LoginActivity;
 
@@ -28,7 +28,7 @@ public class ResetPasswordActivity extends BaseActivity {
     private TextView formatErrorTv;
     private String phoneNumber;
 
-    private RequestCallback2 requestCallback = new RequestCallback2(this) {
+    private HttpRequestCallback requestCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String result) {
             ResetPasswordActivity.this.closeDialog();

@@ -11,7 +11,7 @@ import com.evnevik.easypatient.common.api.ImLogin;
 import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.LogUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.DescribeEditView;
 import com.evnevik.easypatient.common.view.MyActionbar;
 import com.evnevik.easypatient.hospital.activity.RegisterAllHospitalActivity;
@@ -134,7 +134,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         return isOk;
     }
 
-    private RequestCallback2 sendCodeCallback = new RequestCallback2(this) {
+    private HttpRequestCallback sendCodeCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String jsonStr) {
             if (AppUtils.isResponseSuccess(jsonStr)) {
@@ -147,7 +147,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         }
     };
 
-    private RequestCallback2 verifyCallback = new RequestCallback2(this) {
+    private HttpRequestCallback verifyCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String jsonStr) {
             if (AppUtils.isResponseSuccess(jsonStr)) {
@@ -159,7 +159,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         }
     };
 
-    private RequestCallback2 registerCallback = new RequestCallback2(this) {
+    private HttpRequestCallback registerCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String jsonStr) {
             if (AppUtils.isResponseSuccess(jsonStr)) {

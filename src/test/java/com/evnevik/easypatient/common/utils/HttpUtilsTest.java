@@ -31,7 +31,7 @@ public class HttpUtilsTest extends AppTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         List<String> calls = new ArrayList<>();
-        RequestCallback2 callback = new RequestCallback2(RuntimeEnvironment.getApplication()) {
+        HttpRequestCallback callback = new HttpRequestCallback(RuntimeEnvironment.getApplication()) {
             @Override
             protected void requestOK(String result) {
                 calls.add("requestOK");
@@ -47,9 +47,9 @@ public class HttpUtilsTest extends AppTest {
                 calls.add("networkErrorToGuide");
             }
         };
-        HttpUtils.get2(new RequestParams(AppConfig.serverUrl + "/api/version/version_info.jhtml"), callback);
+        HttpUtils.get(new RequestParams(AppConfig.serverUrl + "/api/version/version_info.jhtml"), callback);
         assertEquals("网络连接不可用，请检查网络设置", toast());
-        HttpUtils.post2(new RequestParams(AppConfig.serverUrl + "/api/login/login.jhtml"), callback);
+        HttpUtils.post(new RequestParams(AppConfig.serverUrl + "/api/login/login.jhtml"), callback);
         assertEquals("网络连接不可用，请检查网络设置", toast());
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -62,7 +62,7 @@ public class HttpUtilsTest extends AppTest {
         String token = UserSession.getUser().access_token;
         ShadowLog.clear();
         boolean[] answered = {false};
-        ApiRequests.getMyHospitals(new RequestCallback2(RuntimeEnvironment.getApplication()) {
+        ApiRequests.getMyHospitals(new HttpRequestCallback(RuntimeEnvironment.getApplication()) {
             @Override
             protected void requestOK(String result) {
                 answered[0] = true;

@@ -11,7 +11,7 @@ import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.DateUtils;
 import com.evnevik.easypatient.common.utils.LogUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.TopTab;
 import com.evnevik.easypatient.my.bean.GuardAccountCoupon;
 import com.evnevik.easypatient.my.fragment.CouponFragment;
@@ -95,7 +95,7 @@ public class AccountCouponActivity extends BaseActivity implements ViewPager.OnP
         viewPager.setCurrentItem(position);
     }
 
-    private RequestCallback2 couponListCallback = new RequestCallback2(this) {
+    private HttpRequestCallback couponListCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String response) {
             closeDialog();
@@ -112,7 +112,7 @@ public class AccountCouponActivity extends BaseActivity implements ViewPager.OnP
         }
     };
 
-    private RequestCallback2 couponDetailCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback couponDetailCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String response) {
             LogUtils.logInfo("coupon Detail:" + response);

@@ -7,7 +7,7 @@ import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.my.adapter.DepositAdapter;
 import com.evnevik.easypatient.my.bean.GuardAccountDeposit;
 import com.google.gson.Gson;
@@ -57,7 +57,7 @@ public class AccountDepositListActivity extends BaseActivity {
         ApiRequests.getGuardAccountDepositDetails(String.valueOf(hosId), listCallback);
     }
 
-    private RequestCallback2 listCallback = new RequestCallback2(this) {
+    private HttpRequestCallback listCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String response) {
             // The dialog is closed before the success check, so it also closes when the response

@@ -8,7 +8,7 @@ import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.my.adapter.PointAdapter;
 import com.evnevik.easypatient.my.bean.GuardAccountPoint;
 import com.google.gson.Gson;
@@ -63,7 +63,7 @@ public class AccountPointListActivity extends BaseActivity {
         ApiRequests.getGuardAccountPointList(String.valueOf(companyId), listCallback);
     }
 
-    private RequestCallback2 listCallback = new RequestCallback2(this) {
+    private HttpRequestCallback listCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String response) {
             closeDialog();

@@ -10,7 +10,7 @@ import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.MyActionbar;
 import com.evnevik.easypatient.my.adapter.RemainingAdapter;
 import com.evnevik.easypatient.my.bean.GuardAccountDeposit;
@@ -89,7 +89,7 @@ public class AccountRemainingSumActivity extends BaseActivity implements Remaini
         adapter.setData(deposits);
     }
 
-    private RequestCallback2 listCallback = new RequestCallback2(this) {
+    private HttpRequestCallback listCallback = new HttpRequestCallback(this) {
         @Override
         protected void requestOK(String response) {
             if (AppUtils.isResponseSuccess(response)) {

@@ -12,7 +12,7 @@ import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.HospitalCache;
 import com.evnevik.easypatient.common.response.BaseArrayResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.MyActionbar;
 import com.evnevik.easypatient.cure.adapter.HospitalAdapter;
 import com.evnevik.easypatient.cure.activity.ChooseHospitalActivity;
@@ -109,7 +109,7 @@ public class MyHospitalActivity extends BaseActivity {
         ApiRequests.getMyHospitals(requestCallback);
     }
 
-    private RequestCallback2 requestCallback = new RequestCallback2(this) {
+    private HttpRequestCallback requestCallback = new HttpRequestCallback(this) {
         @Override
         protected void timeOut() {
 

@@ -9,7 +9,7 @@ import com.evnevik.easypatient.common.activity.BaseActivity;
 import com.evnevik.easypatient.common.api.ApiRequests;
 import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.utils.AppUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.DescribeEditView;
 
 import org.xutils.view.annotation.ContentView;
@@ -97,7 +97,7 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
         return UserSession.getUser().mobile;
     }
 
-    private RequestCallback2 sendCodeCallback = new RequestCallback2(this) {
+    private HttpRequestCallback sendCodeCallback = new HttpRequestCallback(this) {
         @Override
         protected void timeOut() {
 
@@ -123,7 +123,7 @@ public class ChangePasswordUseAuthActivity extends BaseActivity implements Descr
         }
     };
 
-    private RequestCallback2 changePasswordCallback = new RequestCallback2(this) {
+    private HttpRequestCallback changePasswordCallback = new HttpRequestCallback(this) {
         @Override
         protected void timeOut() {
             closeDialog();

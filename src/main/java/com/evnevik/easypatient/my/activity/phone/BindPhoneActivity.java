@@ -10,7 +10,7 @@ import com.evnevik.easypatient.common.api.ImLogin;
 import com.evnevik.easypatient.common.api.UserSession;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.LogUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.DescribeEditView;
 import com.evnevik.easypatient.main.activity.MainActivity;
 
@@ -112,7 +112,7 @@ public class BindPhoneActivity extends BaseActivity {
      * Built during field initialization, so mContext holds whatever value it has at construction
      * time.
      */
-    private RequestCallback2 sendCodeCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback sendCodeCallback = new HttpRequestCallback(mContext) {
 
         @Override
         protected void requestOK(String result) {
@@ -129,7 +129,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
     };
 
-    private RequestCallback2 bindCallback = new RequestCallback2(mContext) {
+    private HttpRequestCallback bindCallback = new HttpRequestCallback(mContext) {
         @Override
         protected void requestOK(String result) {
             if (AppUtils.isResponseSuccess(result)) {

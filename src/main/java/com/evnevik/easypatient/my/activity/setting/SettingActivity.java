@@ -14,7 +14,7 @@ import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.ActivityStack;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.AppVersionUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.view.MyAlertDialog;
 import com.evnevik.easypatient.login.activity.LoginActivity;
 import com.evnevik.easypatient.my.activity.passwrod.ChangePasswordUseAuthActivity;
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity {
         setStatusBar(true);
     }
 
-    private RequestCallback2 versionRequest = new RequestCallback2(this){
+    private HttpRequestCallback versionRequest = new HttpRequestCallback(this){
         @Override
         protected void requestOK(String result){
             // The progress dialog opened in onResume is closed before parsing, so a failed or

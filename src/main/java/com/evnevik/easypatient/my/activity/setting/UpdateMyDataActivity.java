@@ -18,7 +18,7 @@ import com.evnevik.easypatient.common.response.BaseResp;
 import com.evnevik.easypatient.common.utils.AppUtils;
 import com.evnevik.easypatient.common.utils.ImageUtils;
 import com.evnevik.easypatient.common.utils.LogUtils;
-import com.evnevik.easypatient.common.utils.RequestCallback2;
+import com.evnevik.easypatient.common.utils.HttpRequestCallback;
 import com.evnevik.easypatient.common.utils.permissions.AfterPermissionGranted;
 import com.evnevik.easypatient.common.utils.permissions.PermissionHelper;
 import com.evnevik.easypatient.common.view.ActionSheetDialog;
@@ -83,7 +83,7 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
 
 
     // 普通请求回调
-    private RequestCallback2 simpleCallback = new RequestCallback2(this) {
+    private HttpRequestCallback simpleCallback = new HttpRequestCallback(this) {
 
         @Override
         protected void timeOut() {
@@ -102,7 +102,7 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
     };
 
     // 上传头像请求回调
-    private RequestCallback2 imageCallback = new RequestCallback2(this) {
+    private HttpRequestCallback imageCallback = new HttpRequestCallback(this) {
 
         @Override
         protected void timeOut() {
@@ -133,7 +133,7 @@ public class UpdateMyDataActivity extends BaseActivity implements PermissionHelp
     };
 
     // 保存数据
-    private RequestCallback2 saveCallback = new RequestCallback2(this) {
+    private HttpRequestCallback saveCallback = new HttpRequestCallback(this) {
 
         @Override
         protected void timeOut() {

@@ -25,13 +25,13 @@ import static com.evnevik.easypatient.login.activity.LoginActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-public class RequestCallback2Test extends AppTest {
+public class HttpRequestCallbackTest extends AppTest {
 
     @Test
     public void codeMinus10004GoesToTimeOutAnd80006OnlyToastsOthersReachRequestOK() throws Exception {
         signIn();
         List<String> calls = new ArrayList<>();
-        RequestCallback2 callback = new RequestCallback2(RuntimeEnvironment.getApplication()) {
+        HttpRequestCallback callback = new HttpRequestCallback(RuntimeEnvironment.getApplication()) {
             @Override
             protected void requestOK(String result) {
                 calls.add("requestOK " + AppUtils.getResponseCode(result));

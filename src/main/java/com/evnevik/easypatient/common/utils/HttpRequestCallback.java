@@ -12,17 +12,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 
-public abstract class RequestCallback2 implements Callback.CommonCallback<String> {
+public abstract class HttpRequestCallback implements Callback.CommonCallback<String> {
 
     private boolean mServerErrorToLogin = true;
     
     private Context mCallbackContext;
 
-    public RequestCallback2(Context context) {
+    public HttpRequestCallback(Context context) {
         mCallbackContext = context;
     }
 
-    public RequestCallback2(Context context, boolean serverErrorToLogin) {
+    public HttpRequestCallback(Context context, boolean serverErrorToLogin) {
         mCallbackContext = context;
         mServerErrorToLogin = serverErrorToLogin;
     }
