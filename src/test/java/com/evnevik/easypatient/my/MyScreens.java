@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Helpers for the tests of the my, message and hospital screens (issue 10).
+ * Helpers for the tests of the my, message and hospital screens.
  */
 public abstract class MyScreens extends AppTest {
 
@@ -164,7 +164,7 @@ public abstract class MyScreens extends AppTest {
         return main;
     }
 
-    /** Registers a user with no hospitals on the API server (the register screen is another issue's). */
+    /** Registers a user with no hospitals on the API server, without going through the register screen. */
     protected static void register(String phone, String password) throws Exception {
         call("/api/register/sendsms.jhtml", "mobile=" + phone, null);
         call("/api/register/register.jhtml", "mobile=" + phone + "&securityCode=" + server.lastSmsCode(phone)

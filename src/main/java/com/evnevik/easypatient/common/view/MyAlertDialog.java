@@ -108,7 +108,7 @@ public class MyAlertDialog {
      * @param cancelable false keeps the dialog up until a button is pressed (Back and outside taps do
      *                   not close it)
      */
-    public MyAlertDialog setAppera(boolean cancelable) {
+    public MyAlertDialog setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
         return this;

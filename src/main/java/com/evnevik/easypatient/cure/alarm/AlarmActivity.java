@@ -50,7 +50,7 @@ public class AlarmActivity extends BaseActivity {
 
         // Both buttons stop and release the player and cancel vibration before finishing; onDestroy
         // does the same when the screen closes otherwise.
-        new MyAlertDialog(this).builder().setTitle(getResources().getString(R.string.appoint)).setMsg(msg).setAppera(false)
+        new MyAlertDialog(this).builder().setTitle(getResources().getString(R.string.appoint)).setMsg(msg).setCancelable(false)
                 .setLeftButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
