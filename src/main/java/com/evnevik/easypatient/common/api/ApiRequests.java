@@ -197,8 +197,8 @@ public class ApiRequests {
      * @param callback
      */
     public static void getStaffCompanyRoles(String yxId, HttpRequestCallback callback) {
-        // yxId is added as a body parameter but the request goes out through get, like several
-        // calls below.
+        // yxId is added as a body parameter but the request goes out through HttpUtils.get, like
+        // several calls below.
         RequestParams params = new RequestParams(AppConfig.serverUrl + "/api/staff/getStaffCompanyRoles.jhtml");
         params.addHeader("access_token", UserSession.getUser().access_token);
         params.addBodyParameter("yxId", yxId);
